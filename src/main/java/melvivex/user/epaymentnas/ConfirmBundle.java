@@ -1,0 +1,160 @@
+package melvivex.user.epaymentnas;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirmation screen for a data bundle. It posts the chosen DataDetails.amountp once on submit
+ * and passes part of the reply to DataStatus through okresp.
+ */
+public class ConfirmBundle extends AppCompatActivity {
+    TextView cname;
+    TextView product;
+    TextView account;
+    TextView amount;
+    Button submit;
+    Button cancel;
+    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
+    String IMEI;
+    String device_unique_id;
+    /**
+     * Static so DataStatus can read it after startActivity. It holds only the second '_' field of
+     * the last reply.
+     */
+    static String okresp;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_confirm_bundle);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Must run before getSupportActionBar(), which returns this toolbar.
+        setSupportActionBar(toolbar);
+        ActionBar actionBar =getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true); //for back button
+        cname =(TextView) findViewById(R.id.cname);
+        product =(TextView) findViewById(R.id.product);
+        account =(TextView) findViewById(R.id.account);
+        amount =(TextView) findViewById(R.id.amount);
+        // Product and customer name both show DataDetails.nameval.
+        product.setText("Product : "+DataDetails.nameval);
+        cname.setText("Customer Name: "+DataDetails.nameval);
+        account.setText("Identification Number: "+DataDetails.accountval);
+        // The shown amount is display_price, which must be a numeric string. Null or other text
+        // throws and onCreate fails.
+        Double amt= Double.parseDouble(DataDetails.amountp.display_price);
+
+        // Default-locale formatter with "#,###.00": 1000 shows as 1,000.00.
+        DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
+        decim.applyPattern("#,###.00");
+        amount.setText("Amount: N"+ decim.format(amt));
+        submit =(Button) findViewById(R.id.submit);
+        cancel =(Button) findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent =new Intent(ConfirmBundle.this, Menu.class);
+                startActivity(intent);
+            }
+        });
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Disabled before the request so a second tap cannot buy the same bundle twice.
+                submit.setEnabled(false);
+                submit.setClickable(false);
+                payBill();
+            }
+        });
+    }
+
+    void payBill(){
+        final android.app.AlertDialog waitingDialog = new SpotsDialog(ConfirmBundle.this,"...Please Wait...");
+        waitingDialog.show();
+        JSONObject postDate = new JSONObject();
+        try{
+            // The amount key carries amountp.bank_code. The price the user saw goes under
+            // display_amount.
+            postDate.put("amount",DataDetails.amountp.bank_code);
+            postDate.put("display_amount",DataDetails.amountp.display_price);
+            postDate.put("benname",DataDetails.nameval);
+            postDate.put("transaction_type",DataDetails.nameval);
+            postDate.put("bank","EPAYMENT WALLET");
+            postDate.put("account_number",DataDetails.accountval);
+            postDate.put("customer_phone",DataDetails.phoneval);
+            // The bundle identifier comes from amountp.bundle_list.
+            postDate.put("product_code",DataDetails.amountp.bundle_list);
+            postDate.put("device",Devices.id(this));
+            postDate.put("service",DataDetails.serviceval);
+
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+
+        OkHttpClient client =new OkHttpClient.Builder()
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60,TimeUnit.SECONDS)
+                .build();
+        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postDate.toString());
+        Request request = new Request.Builder()
+                .url("https://payments.example/api/pbundle_vend")
+                .post(body)
+                .build();
+        // enqueue returns at once. One of the callbacks runs later on an OkHttp thread.
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                waitingDialog.dismiss();
+                Log.d("OKHTTP RESPONSE", "failed in callback");
+                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                waitingDialog.dismiss();
+
+                try {
+                    // The reply is expected to contain '_'. Only the text between the first and
+                    // second '_' is kept: "00_XY9_done" gives "XY9".
+                    okresp = response.body().string().split("_")[1];
+                    Intent intent = new Intent(ConfirmBundle.this,DataStatus.class);
+                    startActivity(intent);
+
+                }catch(IOException e){
+                    Login.toast(getApplicationContext(),"An Error Occurred");
+                    Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
+                    startActivity(intent);
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package melvivex.user.epaymentnas;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Shows one settlement record read entirely from Settlement.moviemagic, which must be set, with a
+ * non-null TransactionType, before this screen opens.
+ */
+public class SettleDetails extends AppCompatActivity {
+    TextView pin, cname, account, amount, fee, total, commission, date, status, product, bank, set_date, bf, ba;
+    Button cancel, submit;
+    
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settle_details);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        
+        
+        pin = (TextView) findViewById(R.id.pin);
+        set_date = (TextView) findViewById(R.id.date_settled);
+        bank=(TextView) findViewById(R.id.bank);
+        date=(TextView) findViewById(R.id.date);
+        commission=(TextView) findViewById(R.id.commission);
+        cname = (TextView) findViewById(R.id.cname);
+        bf=(TextView)findViewById(R.id.bf);
+        ba=(TextView)findViewById(R.id.ba);
+        status=(TextView)findViewById(R.id.status);
+        product=(TextView)findViewById(R.id.product);
+        account = (TextView) findViewById(R.id.account);
+        amount = (TextView) findViewById(R.id.amount);
+        fee = (TextView) findViewById(R.id.fee);
+        total = (TextView) findViewById(R.id.total);
+
+        cancel = (Button) findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cancel starts Settlement again instead of finishing this screen.
+                Intent intent = new Intent(SettleDetails.this, Settlement.class);
+                startActivity(intent);
+            }
+        });
+
+        status.setText("Transaction Status : " + Settlement.moviemagic.Status);
+        // The settled date is carried in the record's Category field.
+        set_date.setText("Date Settled : " + Settlement.moviemagic.Category);
+        bank.setText("Bank : " + Settlement.moviemagic.Benbank);
+        date.setText("Transaction Date : " + Settlement.moviemagic.Date);
+        product.setText("Product : " + Settlement.moviemagic.TransactionType);
+        cname.setText(Settlement.moviemagic.Beneficiaryname);
+        account.setText("Identification Number: "+Settlement.moviemagic.Bacc);
+        // Values are shown as stored after a naira sign; total is not computed from amount and fee
+        // here.
+        amount.setText("Amount: ₦"+Settlement.moviemagic.Amount);
+        fee.setText("Fee: ₦"+Settlement.moviemagic.Fee);
+        total.setText("Total:  ₦"+Settlement.moviemagic.total);
+        commission.setText("Commission:  ₦"+Settlement.moviemagic.Commission);
+        pin.setText("Pin/Receipt Number: "+ Settlement.moviemagic.Pin);
+        bf.setText("Balance Before:  ₦"+ Settlement.moviemagic.bf);
+        ba.setText("Balance After:  ₦"+ Settlement.moviemagic.ba);
+
+        // The pin row shows only when the type contains AEDC and the bank row only for BANK
+        // TRANSFER; matching is by substring, so any type name that includes these words counts.
+        if(!Settlement.moviemagic.TransactionType.contains("AEDC")){
+            pin.setVisibility(View.GONE);
+        }
+        if(!Settlement.moviemagic.TransactionType.contains("BANK TRANSFER")){
+            bank.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package melvivex.user.epaymentnas;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Transactionstatus extends AppCompatActivity {
+    TextView pin;
+    TextView cname;
+    TextView status;
+    TextView product;
+    TextView account;
+    TextView amount;
+    TextView fee;
+    TextView total;
+    JSONObject jb;
+    Button submit;
+    Button cancel;
+    String okresp;
+    Results r;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_transactionstatus);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        pin = findViewById(R.id.pin);
+        r = new Results();
+        cname = findViewById(R.id.cname);
+        status = findViewById(R.id.status);
+        product = findViewById(R.id.product);
+        account = findViewById(R.id.account);
+        amount = findViewById(R.id.amount);
+        fee = findViewById(R.id.fee);
+        total = findViewById(R.id.total);
+
+        submit = findViewById(R.id.submit);
+        cancel = findViewById(R.id.cancel);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Transactionstatus.this, Menu.class);
+                startActivity(i);
+            }
+        });
+
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    Printer2.printready(r, Transactionstatus.this);
+                }catch (Exception e ){
+
+                    Login.toast(Transactionstatus.this, "Please connect your printer");
+                }
+
+            }
+        });
+
+
+
+        product.setText("Product : " + BillerDetails.product.ProductName);
+        cname.setText( BillerDetails.nameval);
+        account.setText("Account Number: "+ BillerDetails.accountval);
+        Double a = Double.parseDouble("0");
+        Double ft = Double.parseDouble(BillerDetails.amountval);
+        DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
+        formatter3.applyPattern("#,###.00");
+        String ft2 = formatter3.format(ft);
+
+        amount.setText("Total: N" +ft2);
+        fee.setText("Fee: N0.00");
+        total.setText("Total: N" +ft2);
+        r.Amount = ft2;
+        r.Fee = "0.00";
+        r.total = r.Amount;
+        login();
+
+    }
+
+
+    public void login( ){
+
+        final SpotsDialog waitingDialog = new SpotsDialog(Transactionstatus.this, "...Please Wait...");
+        waitingDialog.show();
+        final OkHttpClient client = new OkHttpClient();
+
+        FormBody formBody = new FormBody.Builder()
+                .add("transaction", ConfirmBill.okresp)
+
+                .build();
+        final String url = "https://api.payments.example/epayment/api/bill_status";
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Accept", "application/json")
+                .post(formBody)
+                .build();
+
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                waitingDialog.dismiss();
+                Log.d("OKHTTP RESPONSE", "failed in callback");
+                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Intent i = new Intent(getApplicationContext(), TransactionStatus2.class);
+                startActivity(i);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                waitingDialog.dismiss();
+
+                // Get Response
+                try {
+
+                    okresp = response.body().string();
+
+
+                    Transactionstatus.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+
+                            setView();
+
+
+
+
+
+                        }
+                    });
+                } catch (IOException e) {
+                    Login.toast(getApplicationContext(), "An Error Occurred");
+                    Intent i = new Intent(getApplicationContext(), TransactionStatus2.class);
+                    startActivity(i);
+
+                }
+
+            }
+        });
+
+    }
+
+
+    void setView(){
+        try {
+
+            jb = new JSONObject(okresp);
+            JSONObject sy = new JSONObject();
+            String ts = jb.getString("status");
+            String re2 = "";
+            if (ts.equalsIgnoreCase("200")) {
+                ts = "Successful";
+                sy = jb.getJSONObject("message");
+                if (BillerDetails.product.ProductName.contains("PREPAID")) {
+                    re2 = sy.getString("Token");
+                    pin.setText("Pin/Token: " +re2);
+
+                }
+
+                if (BillerDetails.product.ProductName.contains("POSTPAID")) {
+                    re2 = sy.getString("receipt");
+                    pin.setText("ReceiptNumber: " +re2);
+
+                }
+
+            }
+            if (ts.equalsIgnoreCase("100")) {
+                ts = "Failed";
+            }
+
+            if (ts.equalsIgnoreCase("300")) {
+                ts = "Pending";
+            }
+
+            status.setText("Transaction Status : " + ts);
+            r.Status = ts;
+            r.Benbank = "EPAYMENT WALLET";
+            r.Reference = ConfirmBill.okresp;
+            r.TransactionType = BillerDetails.product.ProductName;
+            String date = new SimpleDateFormat("yyyy-MM-dd h.mm aa").format(new Date()).toString();
+            r.Date = date;
+            r.Beneficiaryname = BillerDetails.nameval.trim();
+            r.Bacc = BillerDetails.accountval;
+            r.Fee = "0.00";
+            r.total = r.Amount;
+            r.Pin = re2;
+
+            if (BillerDetails.product.ProductName.contains("PREPAID")) {
+                r.Units = sy.getString("units");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Login.toast(getApplicationContext(), e.getMessage().toString());
+            Intent i = new Intent(getApplicationContext(), TransactionStatus2.class);
+            startActivity(i);
+        }
+    }
+}
