@@ -187,6 +187,14 @@ public class Menu extends AppCompatActivity {
         flowerList.add(md);
         md = new MenuData("Settings/Help", R.drawable.settings);
         flowerList.add(md);
+        md = new MenuData("Airtime", R.drawable.airtime);
+        flowerList.add(md);
+        md = new MenuData("Data Bundles", R.drawable.data);
+        flowerList.add(md);
+        md = new MenuData("Electricity Bills", R.drawable.electricity);
+        flowerList.add(md);
+        md = new MenuData("Transfer Money", R.drawable.transfer);
+        flowerList.add(md);
 
         MenuAdapter adapter = new MenuAdapter(this, flowerList);
         recyclerView.setAdapter(adapter);

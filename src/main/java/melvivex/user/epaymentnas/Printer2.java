@@ -168,7 +168,7 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
             if (!bAdapter.isEnabled()) {
                 Intent enableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableIntent, 1);
+                startActivityForResult(enableIntent, ENABLE_BT);
                 Toast.makeText(getApplicationContext(), "Bluetooth Turned ON",
                         Toast.LENGTH_SHORT).show();
 
