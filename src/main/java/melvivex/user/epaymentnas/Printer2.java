@@ -139,7 +139,8 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * currIndex stays 0 in this class, so a fresh Bluetooth operation is made before each device
-     * choice. When already connected, this only drops the operation and printer references.
+     * choice. When already connected, this drops the operation and printer references and shows
+     * the printer as disconnected.
      */
     private void openConn() {
         if (!isConnected) {
@@ -150,6 +151,8 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
         } else {
             myOpertion = null;
             mPrinter = null;
+            isConnected = false;
+            updateButtonState();
         }
     }
 
