@@ -329,7 +329,7 @@ public final class Backend {
             collection.put(new JSONObject()
                     .put("name", item.getString("name"))
                     .put("price", String.valueOf(price))
-                    .put("p2", "N" + money(price)));
+                    .put("p2", money(price)));
         }
         return message("Authorized")
                 .put("user", user)
