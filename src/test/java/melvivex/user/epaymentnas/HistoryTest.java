@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +18,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,30 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the next screen, which must be this one, and starts it. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent next = Flow.next(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** Lets a frame pass, so lists and spinners lay out. */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static void pick(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (s.getItemAtPosition(i).toString().equals(item)) {
-                s.setSelection(i);
-            }
-        }
-        frame();
     }
 
     static RecyclerView list(Activity a) {
@@ -61,7 +37,7 @@ public class HistoryTest {
 
     /** Waits until the page label and the number of cards are these. */
     static void page(Activity a, String label, int rows) {
-        Flow.waitFor(() -> text(a, R.id.page).equals(label)
+        Flow.waitFor(() -> Flow.text(a, R.id.page).equals(label)
                 && list(a).getAdapter() != null && list(a).getAdapter().getItemCount() == rows);
     }
 
@@ -95,10 +71,10 @@ public class HistoryTest {
         page(history, "Page 1 of 3", 5);
         assertEquals("Product Name: AEDC PREPAID", card(history, 0, R.id.transaction));
         assertTrue(card(history, 2).performClick());
-        TransactionDetails details = next(history, TransactionDetails.class);
-        assertEquals("Product : JED PREPAID", text(details, R.id.product));
-        assertEquals("Pin/Receipt Number: 5566-7788-9900-1122-3344", text(details, R.id.pin));
-        assertEquals("Amount: ₦2,000.00", text(details, R.id.amount));
+        TransactionDetails details = Flow.open(history, TransactionDetails.class);
+        assertEquals("Product : JED PREPAID", Flow.text(details, R.id.product));
+        assertEquals("Pin/Receipt Number: 5566-7788-9900-1122-3344", Flow.text(details, R.id.pin));
+        assertEquals("Amount: ₦2,000.00", Flow.text(details, R.id.amount));
         assertEquals(View.GONE, details.findViewById(R.id.pending).getVisibility());
     }
 
@@ -113,24 +89,24 @@ public class HistoryTest {
         page(history, "Page 3 of 3", 2);
         limit(history, R.id.next);
 
-        pick(history, R.id.trans, "AEDC PREPAID");
-        pick(history, R.id.status, "Successful");
+        Flow.pick(history, R.id.trans, "AEDC PREPAID");
+        Flow.pick(history, R.id.status, "Successful");
         Flow.tap(history, R.id.search);
         page(history, "Page 1 of 1", 1);
         assertEquals("Ref: 1003", card(history, 0, R.id.reference));
 
-        pick(history, R.id.trans, "--Type--");
-        pick(history, R.id.status, "--Status--");
+        Flow.pick(history, R.id.trans, "--Type--");
+        Flow.pick(history, R.id.status, "--Status--");
         Flow.tap(history, R.id.date);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2024, 2, 6);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle();
-        assertEquals("2024-03-06", text(history, R.id.date));
+        assertEquals("2024-03-06", Flow.text(history, R.id.date));
         Flow.tap(history, R.id.search);
         page(history, "Page 1 of 1", 2);
 
-        pick(history, R.id.trans, "WALLET FUNDING");
+        Flow.pick(history, R.id.trans, "WALLET FUNDING");
         Flow.tap(history, R.id.search);
         Flow.toast("No Transactions Found");
     }
@@ -139,13 +115,13 @@ public class HistoryTest {
     public void settlementFromWalletPagesSettledRowsAndOpensDetails() {
         Managewallet wallet = Flow.start(Managewallet.class);
         Flow.tap(wallet, R.id.view);
-        Settlement settled = next(wallet, Settlement.class);
+        Settlement settled = Flow.open(wallet, Settlement.class);
         page(settled, "Page 1 of 2", 5);
         assertTrue(card(settled, 4).performClick());
-        SettleDetails details = next(settled, SettleDetails.class);
-        assertEquals("Product : AEDC PREPAID", text(details, R.id.product));
-        assertEquals("Date Settled : 2024-03-05 18:00:00", text(details, R.id.date_settled));
-        assertEquals("Pin/Receipt Number: 1234-5678-9012-3456-7890", text(details, R.id.pin));
+        SettleDetails details = Flow.open(settled, SettleDetails.class);
+        assertEquals("Product : AEDC PREPAID", Flow.text(details, R.id.product));
+        assertEquals("Date Settled : 2024-03-05 18:00:00", Flow.text(details, R.id.date_settled));
+        assertEquals("Pin/Receipt Number: 1234-5678-9012-3456-7890", Flow.text(details, R.id.pin));
 
         Flow.tap(settled, R.id.next);
         page(settled, "Page 2 of 2", 1);
@@ -153,7 +129,7 @@ public class HistoryTest {
         Flow.tap(settled, R.id.prev);
         page(settled, "Page 1 of 2", 5);
         limit(settled, R.id.prev);
-        pick(settled, R.id.trans, "BANK TRANSFER");
+        Flow.pick(settled, R.id.trans, "BANK TRANSFER");
         Flow.tap(settled, R.id.search);
         Flow.toast("No Transactions Found");
     }

@@ -89,7 +89,7 @@ public class LoginTest {
         Flow.terminal("TERM-D4");
         Login login = Flow.start(Login.class);
         Flow.tap(login, R.id.reset);
-        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, Flow.next(login)).setup().get();
+        ResetPassword reset = Flow.open(login, ResetPassword.class);
         Flow.type(reset, R.id.phone, "08031110004");
         Flow.tap(reset, R.id.submit);
         assertEquals(Login.class.getName(), Flow.next(reset).getComponent().getClassName());

@@ -35,23 +35,19 @@ public class MenuTest {
         return menu;
     }
 
-    private static String text(Menu menu, int id) {
-        return ((TextView) menu.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void menuShowsTheAgentAndWalletAndAsksForPermissions() {
         Menu menu = menuOf("TERM-A1", "08031110001");
-        assertEquals("Name: Ada Obi", text(menu, R.id.name));
-        assertEquals("Virtual Account: 9012345678 (Providus Bank)", text(menu, R.id.virtual_account));
-        assertTrue(text(menu, R.id.balance).matches("Balance: N[0-9,]+\\.00"));
-        assertTrue(text(menu, R.id.commission).matches("Commission: N[0-9,]*\\.00"));
+        assertEquals("Name: Ada Obi", Flow.text(menu, R.id.name));
+        assertEquals("Virtual Account: 9012345678 (Providus Bank)", Flow.text(menu, R.id.virtual_account));
+        assertTrue(Flow.text(menu, R.id.balance).matches("Balance: N[0-9,]+\\.00"));
+        assertTrue(Flow.text(menu, R.id.commission).matches("Commission: N[0-9,]*\\.00"));
         assertTrue(Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         Menu noAccount = menuOf("TERM-B2", "08031110002");
-        assertEquals("Virtual Account: N/A", text(noAccount, R.id.virtual_account));
-        assertEquals("Balance: N100.00", text(noAccount, R.id.balance));
+        assertEquals("Virtual Account: N/A", Flow.text(noAccount, R.id.virtual_account));
+        assertEquals("Balance: N100.00", Flow.text(noAccount, R.id.balance));
     }
 
     @Test

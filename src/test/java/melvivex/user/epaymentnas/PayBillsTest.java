@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,27 +33,11 @@ public class PayBillsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Picks a spinner item, as the user's choice in its drop-down does. */
-    static void pick(Activity activity, int id, int position) {
-        ((Spinner) activity.findViewById(id)).setSelection(position, false);
-        Flow.idle();
-    }
-
-    /** Opens Menu (a login's result, or none: Menu again) and drops its permission request. */
+    /** Opens the Menu a login leads to and drops its permission request. */
     static Menu menu(Intent intent) throws Exception {
-        Menu menu = (Menu) open(intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), Menu.class));
+        Menu menu = (Menu) open(intent);
         shadowOf(menu).clearNextStartedActivities();
         return menu;
-    }
-
-    /** The wallet balance Menu shows, in naira. */
-    static double balance(Menu menu) {
-        Flow.waitFor(() -> text(menu, R.id.balance).contains("N"));
-        return Double.parseDouble(text(menu, R.id.balance).replaceAll("[^0-9.]", ""));
     }
 
     /** Taps Menu's "Pay Bills" tile and returns the Validate screen it opens. */
@@ -77,10 +60,10 @@ public class PayBillsTest {
         return open(Flow.next(validate));
     }
 
-    /** CableTv: item 1 (Market Levy, N500), the given LGA position and pin, then Proceed. */
-    static void fill(Activity cable, int lga, String pin) {
-        pick(cable, R.id.products, 1);
-        pick(cable, R.id.lga, lga);
+    /** CableTv: Market Levy (N500), the given LGA and pin, then Proceed. */
+    static void fill(Activity cable, String lga, String pin) {
+        Flow.pick(cable, R.id.products, "Market Levy");
+        Flow.pick(cable, R.id.lga, lga);
         Flow.type(cable, R.id.pin, pin);
         Flow.tap(cable, R.id.submit);
     }
@@ -88,42 +71,42 @@ public class PayBillsTest {
     /** ConfirmCable's button (submit: paid, cancel: unpaid) -> CableStatus once its status is in. */
     static Activity confirm(Activity cable, int button) throws Exception {
         Activity confirm = open(Flow.next(cable));
-        assertEquals("Customer Name: " + Menu.nameval, text(confirm, R.id.cname));
-        assertEquals("Amount: N500", text(confirm, R.id.amount));
+        assertEquals("Customer Name: " + Menu.nameval, Flow.text(confirm, R.id.cname));
+        assertEquals("Amount: N500", Flow.text(confirm, R.id.amount));
         Flow.tap(confirm, button);
         Activity status = open(Flow.next(confirm));
-        Flow.waitFor(() -> text(status, R.id.invoice_no).startsWith("Invoice Number: INV-"));
+        Flow.waitFor(() -> Flow.text(status, R.id.invoice_no).startsWith("Invoice Number: INV-"));
         return status;
     }
 
     @Test
     public void knownPayerPaysFromTheWallet() throws Exception {
         Menu menu = menu(Flow.login("TERM-H8", "08031110008", "pass1234"));
-        double before = balance(menu);
+        double before = Flow.balance();
         Activity cable = verify(payBills(menu), PAYER);
         assertTrue(cable instanceof CableTv);
-        assertEquals("Chinedu Eze", text(cable, R.id.account));
-        assertEquals("12 Jos Road, Lafia", text(cable, R.id.address));
-        pick(cable, R.id.products, 1);
-        assertEquals("Price: 500.00", text(cable, R.id.valid));
-        fill(cable, 9, "8888");
+        assertEquals("Chinedu Eze", Flow.text(cable, R.id.account));
+        assertEquals("12 Jos Road, Lafia", Flow.text(cable, R.id.address));
+        Flow.pick(cable, R.id.products, "Market Levy");
+        assertEquals("Price: 500.00", Flow.text(cable, R.id.valid));
+        fill(cable, "LAFIA", "8888");
         Activity status = confirm(cable, R.id.submit);
-        assertEquals("Transaction Status : Successful", text(status, R.id.status));
-        assertEquals("Total: N500.00", text(status, R.id.total));
-        assertEquals(before - 500, balance(menu(null)), 0.001);
+        assertEquals("Transaction Status : Successful", Flow.text(status, R.id.status));
+        assertEquals("Total: N500.00", Flow.text(status, R.id.total));
+        assertEquals(before - 500, Flow.balance(), 0.001);
     }
 
     @Test
     public void unknownPayerRegistersWithALocationFixAndPaysLater() throws Exception {
         Menu menu = menu(Flow.login("TERM-H8", "08031110008", "pass1234"));
-        double before = balance(menu);
+        double before = Flow.balance();
         Activity register = verify(payBills(menu), "08059990005");
         assertTrue(register instanceof Register);
-        assertEquals("08059990005", text(register, R.id.phone));
+        assertEquals("08059990005", Flow.text(register, R.id.phone));
         Flow.type(register, R.id.name, "Musa Danladi");
         Flow.type(register, R.id.address, "3 Makurdi Road, Lafia");
-        pick(register, R.id.payertype, 1);
-        pick(register, R.id.lga, 9);
+        Flow.pick(register, R.id.payertype, "Individual");
+        Flow.pick(register, R.id.lga, "LAFIA");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) register.getSystemService(Context.LOCATION_SERVICE);
@@ -138,13 +121,13 @@ public class PayBillsTest {
         Flow.tap(register, R.id.submit);
         Activity cable = open(Flow.next(register));
         assertTrue(cable instanceof CableTv);
-        assertEquals("Musa Danladi", text(cable, R.id.account));
+        assertEquals("Musa Danladi", Flow.text(cable, R.id.account));
         assertTrue(Menu.accountval.startsWith("NAS-"));
 
-        fill(cable, 9, "8888");
+        fill(cable, "LAFIA", "8888");
         Activity status = confirm(cable, R.id.cancel);
-        assertEquals("Transaction Status : Pending", text(status, R.id.status));
-        assertEquals(before, balance(menu(null)), 0.001);
+        assertEquals("Transaction Status : Pending", Flow.text(status, R.id.status));
+        assertEquals(before, Flow.balance(), 0.001);
         assertTrue(verify(Flow.start(Validate.class), "08059990005") instanceof CableTv);
     }
 
@@ -157,11 +140,11 @@ public class PayBillsTest {
         assertEquals(null, shadowOf(validate).getNextStartedActivity());
 
         Activity cable = verify(validate, PAYER);
-        fill(cable, 0, "4321");
+        fill(cable, "--Select LGA Here--", "4321");
         Flow.toast("Please Choose LGA");
-        fill(cable, 9, "1111");
+        fill(cable, "LAFIA", "1111");
         Flow.toast("Invalid Pin");
-        fill(cable, 9, "4321");
+        fill(cable, "LAFIA", "4321");
         Flow.toast("Sorry,your wallet balance can not cover this transaction amount");
         assertEquals(null, shadowOf(cable).getNextStartedActivity());
     }

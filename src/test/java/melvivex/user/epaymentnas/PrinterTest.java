@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.widget.Button;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -65,20 +62,7 @@ public class PrinterTest {
     @Test
     public void pickedPrinterConnectsAndPrintsTheReceiptOfAStatusScreen() throws Exception {
         Flow.login("TERM-J10", "08031110010", "pass1234");
-        AirtimeDetails details = Flow.start(AirtimeDetails.class);
-        ((Spinner) details.findViewById(R.id.products)).setSelection(1);
-        Flow.type(details, R.id.account, "08031234567");
-        Flow.type(details, R.id.amount, "100");
-        Flow.tap(details, R.id.verify);
-        TextView valid = details.findViewById(R.id.valid);
-        Flow.waitFor(() -> valid.getText().toString().equals("MTN VTU"));
-        Flow.type(details, R.id.pin, "1010");
-        Flow.tap(details, R.id.submit);
-        ConfirmAirtime confirm = Robolectric.buildActivity(ConfirmAirtime.class, Flow.next(details)).setup().get();
-        Flow.tap(confirm, R.id.submit);
-        AirtimeStatus status = Robolectric.buildActivity(AirtimeStatus.class, Flow.next(confirm)).setup().get();
-        TextView statusText = status.findViewById(R.id.status);
-        Flow.waitFor(() -> statusText.getText().toString().endsWith("Successful"));
+        AirtimeStatus status = Flow.airtime("08031234567", "100", "1010");
 
         Printer2 setup = Flow.start(Printer2.class);
         Flow.tap(setup, R.id.connect);

@@ -1,11 +1,8 @@
 package melvivex.user.epaymentnas;
 
-import static melvivex.user.epaymentnas.HistoryTest.next;
-import static melvivex.user.epaymentnas.HistoryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -28,35 +25,19 @@ public class WalletTest {
     /** Opens Managewallet and waits for its figures. */
     static Managewallet wallet() {
         Managewallet wallet = Flow.start(Managewallet.class);
-        Flow.waitFor(() -> text(wallet, R.id.commission2).contains(" N"));
+        Flow.waitFor(() -> Flow.text(wallet, R.id.commission2).contains(" N"));
         return wallet;
-    }
-
-    /** The naira figure a Managewallet line ends with. */
-    static double naira(Activity a, int id) {
-        String line = text(a, id);
-        return Double.parseDouble(line.substring(line.lastIndexOf(" N") + 2).replace(",", ""));
     }
 
     @Test
     public void cashoutMovesCommissionIntoWalletAndSettlementListsIt() {
         Flow.login("TERM-I9", "08031110009", "pass1234");
-        AirtimeDetails airtime = Flow.start(AirtimeDetails.class);
-        HistoryTest.pick(airtime, R.id.products, "MTN VTU");
-        Flow.type(airtime, R.id.account, "08031234567");
-        Flow.type(airtime, R.id.amount, "1000");
-        Flow.tap(airtime, R.id.verify);
-        Flow.waitFor(() -> text(airtime, R.id.valid).equals("MTN VTU"));
-        Flow.type(airtime, R.id.pin, "9999");
-        Flow.tap(airtime, R.id.submit);
-        ConfirmAirtime confirm = next(airtime, ConfirmAirtime.class);
-        Flow.tap(confirm, R.id.submit);
-        Flow.next(confirm);
+        Flow.airtime("08031234567", "1000", "9999");
 
         Managewallet wallet = wallet();
-        double balance = naira(wallet, R.id.balance);
-        double commission = naira(wallet, R.id.commission);
-        assertEquals(balance + commission, naira(wallet, R.id.commission2), 0.001);
+        double balance = Flow.naira(wallet, R.id.balance);
+        double commission = Flow.naira(wallet, R.id.commission);
+        assertEquals(balance + commission, Flow.naira(wallet, R.id.commission2), 0.001);
         Flow.type(wallet, R.id.pin, "0000");
         Flow.tap(wallet, R.id.submit);
         Flow.toast("Invalid Pin");
@@ -64,13 +45,13 @@ public class WalletTest {
         Flow.tap(wallet, R.id.submit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.toast("Commission of N" + (long) commission + " settled to your wallet");
-        Managewallet after = next(wallet, Managewallet.class);
-        Flow.waitFor(() -> text(after, R.id.commission2).contains(" N"));
-        assertEquals(balance + commission, naira(after, R.id.balance), 0.001);
-        assertEquals("Commission: N0.00", text(after, R.id.commission));
+        Managewallet after = Flow.open(wallet, Managewallet.class);
+        Flow.waitFor(() -> Flow.text(after, R.id.commission2).contains(" N"));
+        assertEquals(balance + commission, Flow.naira(after, R.id.balance), 0.001);
+        assertEquals("Commission: N0.00", Flow.text(after, R.id.commission));
 
         Flow.tap(after, R.id.view);
-        Settlement settled = next(after, Settlement.class);
+        Settlement settled = Flow.open(after, Settlement.class);
         HistoryTest.page(settled, "Page 1 of 1", 1);
         assertEquals("Product Name: MTN VTU", HistoryTest.card(settled, 0, R.id.transaction));
     }
@@ -79,9 +60,9 @@ public class WalletTest {
     public void fundingByCardCreditsTheWalletOnlyWhenPaid() {
         Flow.login("TERM-I9", "08031110009", "pass1234");
         Managewallet wallet = wallet();
-        double balance = naira(wallet, R.id.balance);
+        double balance = Flow.naira(wallet, R.id.balance);
         Flow.tap(wallet, R.id.cancel);
-        Funding funding = next(wallet, Funding.class);
+        Funding funding = Flow.open(wallet, Funding.class);
         Flow.tap(funding, R.id.submit);
         assertEquals("Please Enter An Amount", ((EditText) funding.findViewById(R.id.amount)).getError());
 
@@ -97,9 +78,9 @@ public class WalletTest {
         shadowOf(funding).receiveResult(pay.intent, RavePayActivity.RESULT_SUCCESS,
                 new Intent().putExtra("response", "{\"data\":{\"txRef\":\"" + ref + "\"}}"));
         Flow.toast("Wallet funded with N2000");
-        Managewallet after = next(funding, Managewallet.class);
-        Flow.waitFor(() -> text(after, R.id.commission2).contains(" N"));
-        assertEquals(balance + 2000, naira(after, R.id.balance), 0.001);
+        Managewallet after = Flow.open(funding, Managewallet.class);
+        Flow.waitFor(() -> Flow.text(after, R.id.commission2).contains(" N"));
+        assertEquals(balance + 2000, Flow.naira(after, R.id.balance), 0.001);
     }
 
     @Test
@@ -110,10 +91,10 @@ public class WalletTest {
         Flow.type(ussd, R.id.amount, "3000");
         Flow.type(ussd, R.id.pin, "9999");
         Flow.tap(ussd, R.id.submit);
-        UssdStatus status = next(ussd, UssdStatus.class);
-        Flow.waitFor(() -> text(status, R.id.status).equals("Transaction Status : Successful"));
-        assertEquals("Total: N3,000.00", text(status, R.id.amount));
-        assertEquals("Phone Number: 08021230000", text(status, R.id.account));
+        UssdStatus status = Flow.open(ussd, UssdStatus.class);
+        Flow.waitFor(() -> Flow.text(status, R.id.status).equals("Transaction Status : Successful"));
+        assertEquals("Total: N3,000.00", Flow.text(status, R.id.amount));
+        assertEquals("Phone Number: 08021230000", Flow.text(status, R.id.account));
     }
 
     static void password(Password screen, String current, String fresh, String again) {
