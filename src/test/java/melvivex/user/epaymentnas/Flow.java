@@ -135,13 +135,20 @@ final class Flow {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Logs in through Login on the given terminal and returns the screen it opens. */
-    static Intent login(String terminal, String phone, String password) {
+    /** Taps Login on the given terminal with this phone and password, and returns the Login screen. */
+    static Login tryLogin(String terminal, String phone, String password) {
         terminal(terminal);
         Login login = start(Login.class);
+        // Screens started earlier (such as Menu's permission request) are not this login's answer.
+        shadowOf(login).clearNextStartedActivities();
         type(login, R.id.email, phone);
         type(login, R.id.password, password);
         tap(login, R.id.login);
-        return next(login);
+        return login;
+    }
+
+    /** Logs in through Login on the given terminal and returns the screen it opens. */
+    static Intent login(String terminal, String phone, String password) {
+        return next(tryLogin(terminal, phone, password));
     }
 }
