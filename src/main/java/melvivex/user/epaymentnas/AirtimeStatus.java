@@ -75,7 +75,7 @@ public class AirtimeStatus extends AppCompatActivity {
         Double.parseDouble("0");
         Double amt2=Double.parseDouble(AirtimeDetails.amountval);
         DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance();
-        formatter.applyPattern("#,###.00");
+        formatter.applyPattern("#,##0.00");
         amount.setText("Amount: N" + formatter.format(amt2));
         fee.setText("Fee: N0.00");
         total.setText("Total: N" + formatter.format(amt2));
@@ -102,7 +102,7 @@ public class AirtimeStatus extends AppCompatActivity {
             public void onFailure(Call call, final IOException e) {
                 dialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
 
             }
 

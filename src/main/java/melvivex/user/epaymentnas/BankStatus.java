@@ -90,7 +90,7 @@ public class BankStatus extends AppCompatActivity {
         Double feeval= Double.parseDouble(BankDetails.feeval);
         Double amou=Double.parseDouble(BankDetails.amountval);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
-        formatter.applyPattern("#,###.00");
+        formatter.applyPattern("#,##0.00");
         amount.setText("Amount: N" + formatter.format(amou));
         fee.setText("Fee: N"+formatter.format(feeval));
         BankStatus.this.total.setText("Total: N"+formatter.format(BankDetails.realm));
@@ -130,7 +130,7 @@ public class BankStatus extends AppCompatActivity {
                 waitingDialog.dismiss();
 
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(BankStatus.this.getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(BankStatus.this.getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
 
 
 

@@ -74,9 +74,9 @@ public class ConfirmActivity extends AppCompatActivity {
         Double amt2= Double.parseDouble(BankDetails.amountval);
 
         // Uses the default-locale formatter, so separators follow the device locale. With
-        // "#,###.00", 1500 shows as 1,500.00 and 0.5 as .50.
+        // "#,##0.00", 1500 shows as 1,500.00 and 0.5 as 0.50.
         DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
-        decim.applyPattern("#,###.00");
+        decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt2));
         fee.setText("Fee: N"+decim.format(amt));
         // The total is BankDetails.realm as stored, not amount plus fee computed here.

@@ -67,9 +67,9 @@ public class ConfirmBill extends AppCompatActivity {
         // amountval must be a numeric string. Null or other text throws and onCreate fails.
         Double amt= Double.parseDouble(BillerDetails.amountval);
 
-        // Default-locale formatter with "#,###.00": 12500 shows as 12,500.00 and 0.25 as .25.
+        // Default-locale formatter with "#,##0.00": 12500 shows as 12,500.00 and 0.25 as 0.25.
         DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
-        decim.applyPattern("#,###.00");
+        decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt));
         submit =(Button) findViewById(R.id.submit);
         cancel =(Button) findViewById(R.id.cancel);
@@ -126,7 +126,7 @@ public class ConfirmBill extends AppCompatActivity {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
                 // Shows the exception text to the user before moving to TransactionStatus2.
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
                 startActivity(intent);
             }

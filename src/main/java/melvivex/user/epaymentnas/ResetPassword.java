@@ -84,7 +84,7 @@ public class ResetPassword extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override

@@ -114,7 +114,7 @@ public class TransactionDetails extends AppCompatActivity {
                         waitingDialog.dismiss();
                         Log.d("OKHTTP RESPONSE", "failed in callback");
 
-                        Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                        Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class TransactionDetails extends AppCompatActivity {
 
                 } catch (Exception e) {
 
-                    Toast.makeText(getApplicationContext(), e.getLocalizedMessage().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
