@@ -405,6 +405,9 @@ public final class Backend {
         if (agent == null) {
             return "Unknown terminal";
         }
+        if (!agent.pin.equals(get(p, "pin"))) {
+            return "Invalid Pin";
+        }
         long commission = agent.commission;
         if (commission == 0) {
             return "No commission to settle";
@@ -480,7 +483,7 @@ public final class Backend {
                 .put("latitude", get(p, "latitude"))
                 .put("longitude", get(p, "longitude"))
                 .put("lga", get(p, "lga")));
-        return new JSONObject().put("code", "00").put("tin", tin);
+        return new JSONObject().put("code", "00").put("tin", tin).put("message", "Payer registration successful");
     }
 
     private static JSONObject validateAirtime(Map<String, String> p) throws JSONException {
@@ -600,6 +603,9 @@ public final class Backend {
         Agent agent = agentOn(get(p, "device"));
         if (agent == null) {
             return "Unknown terminal";
+        }
+        if (!agent.pin.equals(get(p, "pin"))) {
+            return "Invalid Pin";
         }
         Row row = newRow(agent, "ussd", p);
         row.type = "USSD CASHOUT";

@@ -5,6 +5,7 @@
 package com.flutterwave.raveandroid;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class RavePayActivity extends Activity {
@@ -15,7 +16,7 @@ public class RavePayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELLED);
+        setResult(RESULT_CANCELLED, new Intent().putExtra("response", "{\"status\":\"cancelled\"}"));
         finish();
     }
 }

@@ -98,12 +98,12 @@ public class Funding extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }
-        else if (resultCode == RavePayActivity.RESULT_ERROR) {
-            Toast.makeText(this, "There was an error processing your payment. Please try again.", Toast.LENGTH_SHORT).show();
-        }
-        else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
-            Toast.makeText(this, "Payment cancelled ", Toast.LENGTH_SHORT).show();
+            else if (resultCode == RavePayActivity.RESULT_ERROR) {
+                Toast.makeText(this, "There was an error processing your payment. Please try again.", Toast.LENGTH_SHORT).show();
+            }
+            else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
+                Toast.makeText(this, "Payment cancelled ", Toast.LENGTH_SHORT).show();
+            }
         }
         else {
             Toast.makeText(this, "There was an error processing your payment. Please try again.", Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class Funding extends AppCompatActivity {
                 waitingDialog.dismiss();
 
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override

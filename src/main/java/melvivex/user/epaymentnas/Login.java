@@ -151,7 +151,7 @@ public class Login extends AppCompatActivity {
 
         Log.d("OKHTTP RESPONSE", "failed in callback");
 
-                                                        toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                                                        toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
 
 
                                                     }

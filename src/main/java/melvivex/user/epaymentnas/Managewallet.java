@@ -163,6 +163,8 @@ public class Managewallet extends AppCompatActivity {
         FormBody body = new FormBody.Builder()
 
                 .add("device", Devices.id(this))
+                // the server checks the pin that authorises the cashout
+                .add("pin", pin.getText().toString())
 
                 .build();
 
@@ -181,7 +183,8 @@ public class Managewallet extends AppCompatActivity {
 
                                                             waitingDialog.dismiss();
 
-                                                            Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                                                            Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
+                                                            Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
 
 
                                                         }
@@ -236,7 +239,7 @@ public class Managewallet extends AppCompatActivity {
 
                                                             waitingDialog.dismiss();
 
-                                                            Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                                                            Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
 
 
                                                         }
@@ -258,7 +261,7 @@ public class Managewallet extends AppCompatActivity {
                                                                     final Double b2 = Double.parseDouble(balance);
 
                                                                     final DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
-                                                                    df.applyPattern("#,###.00");
+                                                                    df.applyPattern("#,##0.00");
 
                                                                     cval = balanceObject.getString("commission");
                                                                     final Double b2k = Double.parseDouble(cval);

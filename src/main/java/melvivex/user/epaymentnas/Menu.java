@@ -248,7 +248,7 @@ public class Menu extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -264,11 +264,10 @@ public class Menu extends AppCompatActivity {
                          JSONObject balanceobj = json_data.getJSONObject("balance");
                          balance = balanceobj.getString("balance");
                          Double balanceValue = Double.parseDouble(balance);
-                         // Grouping and decimal symbols follow the device locale. With "#,###.00",
-                         // 12345.5 becomes "12,345.50" and 0.5 becomes ".50", because the integer
-                         // digits are optional.
+                         // Grouping and decimal symbols follow the device locale. With "#,##0.00",
+                         // 12345.5 becomes "12,345.50" and 0.5 becomes "0.50".
                          DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
-                         df.applyPattern("#,###.00");
+                         df.applyPattern("#,##0.00");
 
                         cval = balanceobj.getString("commission");
                         Double commissionValue = Double.parseDouble(cval);
@@ -277,8 +276,7 @@ public class Menu extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                // An exact "0" is special-cased because the pattern would render
-                                // zero as ".00" and not "0.00".
+                                // An exact "0" is special-cased and shown as "0.00".
                                 if (balance.equalsIgnoreCase("0")){
                                     balancet.append(" N0.00");
                                 }else{

@@ -77,7 +77,7 @@ public class Password extends AppCompatActivity {
             p2.setError("Please Enter New Password");
         } else if (p3.getText().toString().isEmpty()) {
             p3.setError("Please Confirm New Password");
-        } else if (!p2.getText().toString().equalsIgnoreCase(p3.getText().toString())) {
+        } else if (!p2.getText().toString().equals(p3.getText().toString())) {
             Toast.makeText(getApplicationContext(), "The Password Does Not Match", Toast.LENGTH_LONG).show();
         } else {
 
@@ -107,7 +107,7 @@ public class Password extends AppCompatActivity {
                 public void onFailure(Call call, IOException e) {
                     waitingDialog.dismiss();
                     Log.d("OKHTTP RESPONSE", "failed in callback");
-                    Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                    Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 }
 
                 @Override

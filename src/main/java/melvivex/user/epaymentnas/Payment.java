@@ -224,6 +224,9 @@ public class Payment extends AppCompatActivity {
                  else if(payerVal.ProductCode.isEmpty()){
                      Toast.makeText(Payment.this, "Please Choose Taxpayer Category", Toast.LENGTH_SHORT).show();
                  }
+                 else {
+                     postHttpResponse();
+                 }
             }
         });
 
@@ -266,7 +269,7 @@ public class Payment extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override

@@ -289,7 +289,7 @@ public class Register extends AppCompatActivity{
                 waitingDialog.dismiss();
 
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
 
             }
 

@@ -102,6 +102,8 @@ public class USSD extends AppCompatActivity {
                 .add("amount", amount.getText().toString())
                 .add("phone", phone.getText().toString())
                 .add("device", Devices.id(this))
+                // the server checks the pin that authorises the cashout
+                .add("pin", pin.getText().toString())
 
                 .build();
 
@@ -118,7 +120,7 @@ public class USSD extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent i = new Intent(getApplicationContext(), TransactionStatus2.class);
                 startActivity(i);
             }

@@ -148,7 +148,7 @@ public class UpdateDetails extends AppCompatActivity {
             public void onFailure(Call call, final IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE","failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
 
             }
 

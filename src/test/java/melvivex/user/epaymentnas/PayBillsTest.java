@@ -132,6 +132,21 @@ public class PayBillsTest {
     }
 
     @Test
+    public void olderRegistrationFormPostsThePayer() throws Exception {
+        Flow.login("TERM-H8", "08031110008", "pass1234");
+        Payment form = Flow.start(Payment.class);
+        Flow.type(form, R.id.name, "Halima Yusuf");
+        Flow.type(form, R.id.address, "8 Keffi Road, Lafia");
+        Flow.type(form, R.id.phone, "08059990006");
+        Flow.pick(form, R.id.lga, "LAFIA");
+        Flow.pick(form, R.id.payertype, "Individual");
+        Flow.tap(form, R.id.submit);
+        Flow.toast("Payer registration successful");
+        assertEquals(Login.class.getName(), Flow.next(form).getComponent().getClassName());
+        assertTrue(verify(Flow.start(Validate.class), "08059990006") instanceof CableTv);
+    }
+
+    @Test
     public void refusedOnTheScreen() throws Exception {
         Flow.login("TERM-B2", "08031110002", "pass1234");
         Validate validate = Flow.start(Validate.class);

@@ -93,7 +93,7 @@ public class WalletTest {
         Flow.tap(ussd, R.id.submit);
         UssdStatus status = Flow.open(ussd, UssdStatus.class);
         Flow.waitFor(() -> Flow.text(status, R.id.status).equals("Transaction Status : Successful"));
-        assertEquals("Total: N3,000.00", Flow.text(status, R.id.amount));
+        assertEquals("Amount: N3,000.00", Flow.text(status, R.id.amount));
         assertEquals("Phone Number: 08021230000", Flow.text(status, R.id.account));
     }
 
@@ -108,7 +108,7 @@ public class WalletTest {
     public void passwordChangeLetsOnlyTheNewPasswordIn() {
         Flow.login("TERM-E5", "08031110005", "pass1234");
         Password screen = Flow.start(Password.class);
-        password(screen, "pass1234", "newpass55", "newpass56");
+        password(screen, "pass1234", "newpass55", "NEWPASS55");
         Flow.toast("The Password Does Not Match");
         password(screen, "wrong999", "newpass55", "newpass55");
         Flow.toast("Current password is incorrect");
@@ -116,10 +116,7 @@ public class WalletTest {
         Flow.toast("Password update was successful!");
         assertEquals(Login.class.getName(), Flow.next(screen).getComponent().getClassName());
 
-        Login login = Flow.start(Login.class);
-        Flow.type(login, R.id.email, "08031110005");
-        Flow.type(login, R.id.password, "pass1234");
-        Flow.tap(login, R.id.login);
+        Flow.tryLogin("TERM-E5", "08031110005", "pass1234");
         Flow.toast("Invalid login details");
         assertEquals(Menu.class.getName(),
                 Flow.login("TERM-E5", "08031110005", "newpass55").getComponent().getClassName());
