@@ -151,7 +151,7 @@ if("ng".equalsIgnoreCase(status)) {
             public void onFailure(Call call, final IOException e) {
                 dialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -195,6 +195,8 @@ if("ng".equalsIgnoreCase(status)) {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        status = null;
+                        Login.toast(getApplicationContext(), okresp);
                     }
                 } catch (IOException e) {
                     Login.toast(getApplicationContext(), "An Error Occurred");
@@ -219,7 +221,7 @@ if("ng".equalsIgnoreCase(status)) {
             @Override
             public void onFailure(Call call, final IOException e) {
                 dialog.dismiss();
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -230,8 +232,8 @@ if("ng".equalsIgnoreCase(status)) {
                     // Read data in the worker thread
                     try {
                         double balance=Double.parseDouble(new JSONObject(okresp).getJSONObject("balance").getString("balance"));
-                        double val=Double.parseDouble(amount.getText().toString());
-                        if(balance>=val) {
+                        double val=Double.parseDouble(amountval);
+                        if(balance>=val && val>=0) {
                             Intent i = new Intent(AirtimeDetails.this, ConfirmAirtime.class);
                             startActivity(i);
                         } else {
@@ -244,6 +246,8 @@ if("ng".equalsIgnoreCase(status)) {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Login.toast(getApplicationContext(), okresp);
+                    } catch (NumberFormatException e) {
+                        Login.toast(getApplicationContext(), "Invalid Amount");
                     }
                 } catch (IOException e) {
                     Login.toast(getApplicationContext(), "An Error Occurred");
@@ -266,11 +270,12 @@ if("ng".equalsIgnoreCase(status)) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 Intent i = new Intent(AirtimeDetails.this, Login.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

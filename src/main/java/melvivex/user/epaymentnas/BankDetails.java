@@ -180,7 +180,7 @@ static String nameval,amountval,accountval,feeval,phoneval;
             @Override
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
 
@@ -201,10 +201,10 @@ static String nameval,amountval,accountval,feeval,phoneval;
                         JSONObject balss = jb.getJSONObject("balance");
                         Double balance = Double.parseDouble(balss.getString("balance"));
 
-                        Double amou = Double.parseDouble(amount.getText().toString())   ;
+                        Double amou = Double.parseDouble(amountval)   ;
                         realm = Double.parseDouble(feeval) + amou;
 
-                        if (balance >= realm) {
+                        if (balance >= realm && realm >= 0) {
 
                             Intent intent = new Intent(BankDetails.this, ConfirmActivity.class);
 
@@ -224,6 +224,8 @@ static String nameval,amountval,accountval,feeval,phoneval;
                         e.printStackTrace();
                         Login.toast(getApplicationContext(), okresp);
 
+                    } catch (NumberFormatException e) {
+                        Login.toast(getApplicationContext(), "Invalid Amount");
                     }
 
                 } catch (IOException d) {
@@ -272,7 +274,7 @@ static String nameval,amountval,accountval,feeval,phoneval;
                 waitingDialog.dismiss();
 
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -328,11 +330,13 @@ static String nameval,amountval,accountval,feeval,phoneval;
                             } catch (JSONException e) {
 
                                 e.printStackTrace();
+                                status = null;
+                                Login.toast(getApplicationContext(), okresp);
                             }
                         }
                     });
                 } catch (Exception e) {
-
+                    Login.toast(getApplicationContext(), "An Error Occurred");
                 }
             }
         });
@@ -358,14 +362,14 @@ static String nameval,amountval,accountval,feeval,phoneval;
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-
+                response.close();
                 Intent i = new Intent(BankDetails.this, Login.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -154,17 +154,23 @@ public class BillerDetails extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 waitingDialog.dismiss();
+                // The body is read here, on OkHttp's thread; only the views are set on the main
+                // thread.
+                try {
+                    okresp = response.body().string();
+                } catch (IOException e) {
+                    Login.toast(getApplicationContext(), "An Error Occurred");
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            okresp = response.body().string();
                             Log.d("verify response", okresp);
                             try {
                                 JSONObject jb = new JSONObject(okresp);
@@ -187,9 +193,6 @@ public class BillerDetails extends AppCompatActivity {
                                 e.printStackTrace();
                                 Login.toast(getApplicationContext(), e.getMessage().toString());
                             }
-                        } catch (IOException e) {
-                            Login.toast(getApplicationContext(), "An Error Occurred");
-                        }
 
                     }
                 });
@@ -215,7 +218,7 @@ public class BillerDetails extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -228,8 +231,8 @@ public class BillerDetails extends AppCompatActivity {
                         JSONObject jsonObj = jb.getJSONObject("balance");
                         Double val = Double.parseDouble(jsonObj.getString("balance"));
                         Double dummuyval = 0.0;
-                        dummuyval = Double.parseDouble(amount.getText().toString());
-                        if (val >= dummuyval) {
+                        dummuyval = Double.parseDouble(amountval);
+                        if (val >= dummuyval && dummuyval >= 0) {
                             Intent intent = new Intent(BillerDetails.this, ConfirmBill.class);
                             startActivity(intent);
                         } else if (dummuyval < 0) {
@@ -240,6 +243,8 @@ public class BillerDetails extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Login.toast(getApplicationContext(), okresp);
+                    } catch (NumberFormatException e) {
+                        Login.toast(getApplicationContext(), "Invalid Amount");
                     }
                 } catch (IOException e) {
                     Login.toast(getApplicationContext(), "An Error Occurred");
@@ -262,11 +267,12 @@ public class BillerDetails extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 Intent intent = new Intent(BillerDetails.this, Login.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

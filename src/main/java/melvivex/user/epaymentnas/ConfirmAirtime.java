@@ -67,9 +67,9 @@ public class ConfirmAirtime extends AppCompatActivity {
         // amountval must be a numeric string. Null or other text throws and onCreate fails.
         Double amt= Double.parseDouble(AirtimeDetails.amountval);
 
-        // Default-locale formatter with "#,###.00": 2000 shows as 2,000.00 and 0.5 as .50.
+        // Default-locale formatter with "#,##0.00": 2000 shows as 2,000.00 and 0.5 as 0.50.
         DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
-        decim.applyPattern("#,###.00");
+        decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt));
         submit =(Button) findViewById(R.id.submit);
         cancel =(Button) findViewById(R.id.cancel);
@@ -129,7 +129,7 @@ public class ConfirmAirtime extends AppCompatActivity {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
                 // Shows the exception text to the user before moving to TransactionStatus2.
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
                 startActivity(intent);
 
@@ -140,13 +140,13 @@ public class ConfirmAirtime extends AppCompatActivity {
                 waitingDialog.dismiss();
 
                 try {
-                    // The reply is expected to contain '_'. Only the text between the first and
-                    // second '_' is kept: "00_A1B2_ok" gives "A1B2".
+                    // Only the text between the first and second '_' is kept: "00_A1B2_ok" gives
+                    // "A1B2". A reply without that part is an error and leads to the history.
                     okresp = response.body().string().split("_")[1];
                     Intent intent = new Intent(ConfirmAirtime.this,AirtimeStatus.class);
                     startActivity(intent);
 
-                }catch(IOException e){
+                }catch(IOException | ArrayIndexOutOfBoundsException e){
                     Login.toast(getApplicationContext(),"An Error Occurred");
                     Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
                     startActivity(intent);

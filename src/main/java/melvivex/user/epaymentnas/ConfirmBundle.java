@@ -69,9 +69,9 @@ public class ConfirmBundle extends AppCompatActivity {
         // throws and onCreate fails.
         Double amt= Double.parseDouble(DataDetails.amountp.display_price);
 
-        // Default-locale formatter with "#,###.00": 1000 shows as 1,000.00.
+        // Default-locale formatter with "#,##0.00": 1000 shows as 1,000.00.
         DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
-        decim.applyPattern("#,###.00");
+        decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt));
         submit =(Button) findViewById(R.id.submit);
         cancel =(Button) findViewById(R.id.cancel);
@@ -132,7 +132,7 @@ public class ConfirmBundle extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
                 startActivity(intent);
             }
@@ -142,13 +142,13 @@ public class ConfirmBundle extends AppCompatActivity {
                 waitingDialog.dismiss();
 
                 try {
-                    // The reply is expected to contain '_'. Only the text between the first and
-                    // second '_' is kept: "00_XY9_done" gives "XY9".
+                    // Only the text between the first and second '_' is kept: "00_XY9_done" gives
+                    // "XY9". A reply without that part is an error and leads to the history.
                     okresp = response.body().string().split("_")[1];
                     Intent intent = new Intent(ConfirmBundle.this,DataStatus.class);
                     startActivity(intent);
 
-                }catch(IOException e){
+                }catch(IOException | ArrayIndexOutOfBoundsException e){
                     Login.toast(getApplicationContext(),"An Error Occurred");
                     Intent intent = new Intent(getApplicationContext(),TransactionStatus2.class);
                     startActivity(intent);

@@ -110,7 +110,7 @@ public class ConfirmCable extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
                 Intent intent = new Intent(getApplicationContext(), TransactionStatus2.class);
                 startActivity(intent);
             }
@@ -177,7 +177,7 @@ public class ConfirmCable extends AppCompatActivity {
                 public void onFailure(Call call, IOException e) {
                     waitingDialog.dismiss();
                     Log.d("OKHTTP RESPONSE", "failed in callback");
-                    Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                    Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
                     Intent intent = new Intent(getApplicationContext(), TransactionStatus2.class);
                     startActivity(intent);
                 }

@@ -182,19 +182,25 @@ public class DataDetails extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 waitingDialog.dismiss();
+                // The body is read here, on OkHttp's thread; only the views are set on the main
+                // thread.
+                try {
+                    okresp = response.body().string();
+                } catch (IOException e) {
+                    Login.toast(getApplicationContext(),"An Error Occurred");
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        try {
-                            okresp = response.body().string();
                             try {
                                 JSONObject jb = new JSONObject(okresp);
                                 DataDetails.this.status = jb.getString("status");
@@ -213,12 +219,9 @@ public class DataDetails extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Login.toast(getApplicationContext(), okresp);
                             }
 
-                        } catch (IOException e) {
-                            Login.toast(getApplicationContext(),"An Error Occurred");
-
-                        }
                     }
                 });
             }
@@ -246,7 +249,7 @@ public class DataDetails extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
-                Log.d("OKHTTP RESPONSE", e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE", String.valueOf(e.getMessage()));
 
             }
 
@@ -321,7 +324,7 @@ public class DataDetails extends AppCompatActivity {
                                 }
                                 String topup_value= jo.getString("topup_value");
                                 double topup_value_double= Double.parseDouble(topup_value);
-                                 String bank_name = microstatusValue2+" "+microstatus+" (N"+new DecimalFormat("#,###.00").format(topup_value_double)+")";
+                                 String bank_name = microstatusValue2+" "+microstatus+" (N"+new DecimalFormat("#,##0.00").format(topup_value_double)+")";
                                  String bundle_list= jo.getString("product_id");
                                  Bank bank = new Bank();
                                  bank.bank_code = topup_value_small;
@@ -371,7 +374,7 @@ public class DataDetails extends AppCompatActivity {
                         }
                     } catch (IOException e) {
 
-                        Login.toast(getApplicationContext(), e.getMessage().toString());
+                        Login.toast(getApplicationContext(), String.valueOf(e.getMessage()));
 
                     }
                 }

@@ -125,7 +125,7 @@ public class Validate extends AppCompatActivity {
             public void onFailure(Call call, final IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE","failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
 
             }
 
@@ -144,9 +144,8 @@ public class Validate extends AppCompatActivity {
                     }
                     try{
                         JSONObject jb = new JSONObject(okresp);
-                        // If "code" is missing, getString throws. The exception is only logged, so
-                        // the user sees no message. Codes other than "00" and "01" also leave the
-                        // screen unchanged.
+                        // If "code" is missing, getString throws and the reply is shown. Codes
+                        // other than "00" and "01" leave the screen unchanged.
                         status = jb.getString("code");
                         // "01": unknown payer, go to registration
                         if(status.equalsIgnoreCase("01")){
@@ -171,6 +170,7 @@ public class Validate extends AppCompatActivity {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        Login.toast(getApplicationContext(),okresp);
                     }
                 } catch (IOException e) {
 
@@ -211,7 +211,7 @@ public class Validate extends AppCompatActivity {
             @Override
             public void onFailure(Call call, final IOException e) {
                 waitingDialog.dismiss();
-                Log.d("OKHTTP RESPONSE",e.getMessage().toString());
+                Log.d("OKHTTP RESPONSE",String.valueOf(e.getMessage()));
 
 
             }
@@ -352,7 +352,7 @@ public class Validate extends AppCompatActivity {
                         Login.toast(getApplicationContext(),e.getMessage().toString());
                     }
                 } catch (IOException e) {
-                    Login.toast(getApplicationContext(),e.getMessage().toString());
+                    Login.toast(getApplicationContext(),String.valueOf(e.getMessage()));
                 }
             }
         });

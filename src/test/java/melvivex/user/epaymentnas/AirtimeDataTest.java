@@ -23,6 +23,14 @@ public class AirtimeDataTest {
         return details;
     }
 
+    /** Waits for the MTN number's verification, then submits with this pin. */
+    private static AirtimeDetails submit(AirtimeDetails details, String pin) {
+        Flow.waitFor(() -> Flow.text(details, R.id.valid).equals("MTN VTU"));
+        Flow.type(details, R.id.pin, pin);
+        Flow.tap(details, R.id.submit);
+        return details;
+    }
+
     @Test
     public void airtimeIsValidatedConfirmedAndBought() {
         Flow.login("TERM-A1", "08031110001", "pass1234");
@@ -40,9 +48,7 @@ public class AirtimeDataTest {
         assertEquals("Unable to validate phone number", Flow.text(details, R.id.valid));
         Flow.type(details, R.id.account, "08061234567");
         Flow.tap(details, R.id.verify);
-        Flow.waitFor(() -> Flow.text(details, R.id.valid).equals("MTN VTU"));
-        Flow.type(details, R.id.pin, "9999");
-        Flow.tap(details, R.id.submit);
+        submit(details, "9999");
         Flow.toast("Invalid Pin");
         assertNull(shadowOf(details).getNextStartedActivity());
     }
@@ -50,12 +56,41 @@ public class AirtimeDataTest {
     @Test
     public void amountAboveTheBalanceIsRefused() {
         Flow.login("TERM-B2", "08031110002", "pass1234");
-        AirtimeDetails details = verifiedAirtime("08031234567", "500");
-        Flow.waitFor(() -> Flow.text(details, R.id.valid).equals("MTN VTU"));
-        Flow.type(details, R.id.pin, "4321");
-        Flow.tap(details, R.id.submit);
+        AirtimeDetails details = submit(verifiedAirtime("08031234567", "500"), "4321");
         Flow.toast("Sorry,your wallet balance can not cover this transaction amount");
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheVerifiedAmountCountsAndANegativeOneDisablesTheTerminal() {
+        Flow.login("TERM-K11", "08031110011", "pass1234");
+        AirtimeDetails bad = submit(verifiedAirtime("08031234567", "."), "1111");
+        Flow.toast("Invalid Amount");
+        assertNull(shadowOf(bad).getNextStartedActivity());
+
+        AirtimeDetails edited = verifiedAirtime("08031234567", "100");
+        Flow.waitFor(() -> Flow.text(edited, R.id.valid).equals("MTN VTU"));
+        Flow.type(edited, R.id.amount, "99999999");
+        Flow.type(edited, R.id.pin, "1111");
+        Flow.tap(edited, R.id.submit);
+        assertEquals("Amount: N100.00", Flow.text(Flow.open(edited, ConfirmAirtime.class), R.id.amount));
+
+        AirtimeDetails negative = submit(verifiedAirtime("08031234567", "-100"), "1111");
+        assertEquals(Login.class.getName(), Flow.next(negative).getComponent().getClassName());
+        Flow.tryLogin("TERM-K11", "08031110011", "pass1234");
+        Flow.toast("This terminal has been disabled");
+    }
+
+    @Test
+    public void aVendReplyWithoutATransactionIdLeadsToTheHistory() {
+        Flow.login("TERM-A1", "08031110001", "pass1234");
+        AirtimeDetails details = submit(verifiedAirtime("08031234567", "100"), "1234");
+        ConfirmAirtime confirm = Flow.open(details, ConfirmAirtime.class);
+        // The server no longer knows this terminal and answers "Unknown terminal".
+        Flow.terminal("TERM-RELEASED");
+        Flow.tap(confirm, R.id.submit);
+        Flow.toast("An Error Occurred");
+        assertEquals(TransactionStatus2.class.getName(), Flow.next(confirm).getComponent().getClassName());
     }
 
     @Test

@@ -26,11 +26,16 @@ public class ElectricityBankTest {
         return details;
     }
 
-    private static Transactionstatus payMeter(String product, String meter, String name) {
-        BillerDetails details = verify(BillerDetails.class, product, meter, "2000");
+    /** Waits for the verified name, then submits with this pin. */
+    private static <T extends Activity> T submit(T details, String name, String pin) {
         Flow.waitFor(() -> Flow.text(details, R.id.valid).equals(name));
-        Flow.type(details, R.id.pin, "1234");
+        Flow.type(details, R.id.pin, pin);
         Flow.tap(details, R.id.submit);
+        return details;
+    }
+
+    private static Transactionstatus payMeter(String product, String meter, String name) {
+        BillerDetails details = submit(verify(BillerDetails.class, product, meter, "2000"), name, "1234");
         ConfirmBill confirm = Flow.open(details, ConfirmBill.class);
         assertEquals("Customer Name: " + name, Flow.text(confirm, R.id.cname));
         Flow.tap(confirm, R.id.submit);
@@ -54,6 +59,7 @@ public class ElectricityBankTest {
         double before = Flow.balance();
         BankDetails details = verify(BankDetails.class, "GTBank", "0123456789", "10000");
         Flow.waitFor(() -> Flow.text(details, R.id.valid).equals("Musa Danladi"));
+        Flow.type(details, R.id.amount, "99999999");
         Flow.type(details, R.id.pin, "1234");
         Flow.tap(details, R.id.submit);
         ConfirmActivity confirm = Flow.open(details, ConfirmActivity.class);
@@ -64,6 +70,29 @@ public class ElectricityBankTest {
         BankStatus status = Flow.open(confirm, BankStatus.class);
         Flow.waitFor(() -> Flow.text(status, R.id.status).equals("Transaction Status : Successful"));
         assertEquals(before - 10025, Flow.balance(), 0);
+    }
+
+    @Test
+    public void prepaidVendThatTheServerRefusesShowsFailed() {
+        Flow.login("TERM-M13", "08031110013", "pass1234");
+        BillerDetails details = submit(verify(BillerDetails.class, "AEDC PREPAID", "45012345678", "2000"),
+                "Ibrahim Sule", "1313");
+        ConfirmBill confirm = Flow.open(details, ConfirmBill.class);
+        Flow.airtime("08031234567", "4000", "1313");
+        Flow.tap(confirm, R.id.submit);
+        Transactionstatus status = Flow.open(confirm, Transactionstatus.class);
+        Flow.waitFor(() -> Flow.text(status, R.id.status).equals("Transaction Status : Failed"));
+        assertNull(shadowOf(status).getNextStartedActivity());
+    }
+
+    @Test
+    public void negativeAmountsDisableTheTerminal() {
+        Flow.login("TERM-L12", "08031110012", "pass1234");
+        BillerDetails meter = submit(verify(BillerDetails.class, "AEDC PREPAID", "45012345678", "-2000"),
+                "Ibrahim Sule", "1212");
+        assertEquals(Login.class.getName(), Flow.next(meter).getComponent().getClassName());
+        BankDetails bank = submit(verify(BankDetails.class, "GTBank", "0123456789", "-500"), "Musa Danladi", "1212");
+        assertEquals(Login.class.getName(), Flow.next(bank).getComponent().getClassName());
     }
 
     @Test
