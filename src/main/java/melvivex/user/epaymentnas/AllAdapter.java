@@ -43,13 +43,15 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.Holder> {
 
         if(list.get(holder.getAdapterPosition()).Status.contains("action")){
            holder.mCardView.setCardBackgroundColor(Color.RED);
+        } else {
+           holder.mCardView.setCardBackgroundColor(Color.WHITE);
         }
 
         try
         {
             SimpleDateFormat initFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dt1=initFormat.parse(list.get(holder.getAdapterPosition()).Date);
-            SimpleDateFormat postFormater = new SimpleDateFormat("HH:mm a");
+            SimpleDateFormat postFormater = new SimpleDateFormat("hh:mm a");
             String newTimeStr = postFormater.format(dt1);
             SimpleDateFormat postFormater2 = new SimpleDateFormat("dd-MMMM-yyyy");
             String newDateStr = postFormater2.format(dt1);

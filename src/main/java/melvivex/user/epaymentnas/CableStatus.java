@@ -71,8 +71,8 @@ public class CableStatus extends AppCompatActivity {
         Fee = Double.parseDouble("0");
         Double amountd = Double.parseDouble(CableTv.amountval);
         DecimalFormat myFormatter = (DecimalFormat) NumberFormat.getInstance();
-        myFormatter.applyPattern("#,###.00");
-        myFormatter.applyPattern("#,###.00");
+        myFormatter.applyPattern("#,##0.00");
+        myFormatter.applyPattern("#,##0.00");
         String output = myFormatter.format(amountd);
         amount.setText("Amount: N" + output);
         fee.setText("Fee: N" + "0.00");
@@ -114,7 +114,7 @@ public class CableStatus extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent intent = new Intent(getApplicationContext(), TransactionStatus2.class);
                 startActivity(intent);
             }
@@ -131,6 +131,10 @@ public class CableStatus extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Login.toast(getApplicationContext(), e.getMessage());
+                        Intent intent = new Intent(getApplicationContext(), TransactionStatus2.class);
+                        startActivity(intent);
+                        return;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -166,7 +170,7 @@ public class CableStatus extends AppCompatActivity {
             invoice.setText("Invoice Number: " + invoice_val);
         } catch (Exception e) {
             e.printStackTrace();
-            Login.toast(getApplicationContext(), e.getMessage().toString());
+            Login.toast(getApplicationContext(), String.valueOf(e.getMessage()));
             Intent intent = new Intent(getApplicationContext(), TransactionStatus2.class);
             startActivity(intent);
         }

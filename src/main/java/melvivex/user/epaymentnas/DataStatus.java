@@ -77,7 +77,7 @@ public class DataStatus extends AppCompatActivity {
 
         Double am = Double.valueOf(Double.parseDouble(DataDetails.amountp.bank_code));
         DecimalFormat df = (DecimalFormat)NumberFormat.getInstance();
-        df.applyPattern("#,###.00");
+        df.applyPattern("#,##0.00");
         amount.setText("Amount: N"+df.format(am));
         fee.setText("Fee: N0.00");
         total.setText("Total: N"+df.format(am));
@@ -110,7 +110,7 @@ public class DataStatus extends AppCompatActivity {
                 waitingDialog.dismiss();
 
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
                 Intent intent  = new Intent(getApplicationContext(),TransactionStatus2.class);
                 startActivity(intent);
             }

@@ -123,7 +123,7 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
 
             case ENABLE_BT:
                 if (resultCode == Activity.RESULT_OK) {
-                    myOpertion.chooseDevice();
+                    openConn();
                 } else {
                     Toast.makeText(this, R.string.bt_not_enabled, Toast.LENGTH_SHORT)
                             .show();
@@ -139,8 +139,8 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * currIndex stays 0 in this class, so a fresh Bluetooth operation is made before each device
-     * choice. When already connected, this drops the operation and printer references and shows
-     * the printer as disconnected.
+     * choice. When already connected, this closes the printer's connection, drops the operation
+     * and printer references and shows the printer as disconnected.
      */
     private void openConn() {
         if (!isConnected) {
@@ -149,6 +149,7 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
             }
             myOpertion.chooseDevice();
         } else {
+            mPrinter.closeConnection();
             myOpertion = null;
             mPrinter = null;
             isConnected = false;
@@ -174,8 +175,8 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
                 startActivityForResult(enableIntent, ENABLE_BT);
                 Toast.makeText(getApplicationContext(), "Bluetooth Turned ON",
                         Toast.LENGTH_SHORT).show();
-
-
+                // the device choice waits for the ENABLE_BT result
+                return;
             }
 
             openConn();

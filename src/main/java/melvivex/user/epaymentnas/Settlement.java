@@ -242,7 +242,7 @@ EditText date,ac;
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
 
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -278,12 +278,15 @@ EditText date,ac;
 
                        JSONArray jsonmessage =   jsonTrans.getJSONArray("data");
                         Results results;
-                        // With no rows, the previous list stays on screen, the page label stays
-                        // blank, and the method returns before the adapter is replaced.
+                        // With no rows, the list is emptied and the page label stays blank.
                         if (jsonmessage.length()>0 ) {
 
 
-                            pagev.setText("Page "+current+" of " + last);
+                            Settlement.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    pagev.setText("Page "+current+" of " + last);
+                                }
+                            });
 
                             transactionsList = new ArrayList<>();
 
@@ -324,7 +327,7 @@ results = new Results();
 
 
                                 // getString returns the text "null" for a JSON null, so it is
-                                // mapped to "0" before parseInt below.
+                                // mapped to "0" before parseDouble below.
                                 if (results.Fee.equalsIgnoreCase("null")) {
 
                                     results.Fee = "0";
@@ -357,11 +360,9 @@ results = new Results();
                                 Double com = Double.parseDouble(results.Commission);
 
 
-                                // amount and fee must be whole-number strings. A value such as
-                                // "100.50" throws NumberFormatException, which the JSONException
-                                // handler does not catch.
-                                int amt = Integer.parseInt(results.AmountWithdrawn);
-                                int fe = Integer.parseInt(results.Fee);
+                                // amount and fee may have a decimal part, such as "100.50".
+                                double amt = Double.parseDouble(results.AmountWithdrawn);
+                                double fe = Double.parseDouble(results.Fee);
                                 Double t = Double.parseDouble(String.valueOf(amt));
 
 
@@ -401,9 +402,9 @@ results = new Results();
 
                                 // Create a DecimalFormat that fits your requirements
                                 DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
-                                // This pattern drops the leading zero below 1, so 0 formats as
-                                // ".00".
-                                formatter.applyPattern("#,###.00");
+                                // The pattern keeps the leading zero below 1, so 0 formats as
+                                // "0.00".
+                                formatter.applyPattern("#,##0.00");
                                 String formattedNumber = formatter.format(n);
                                 String fee = formatter.format(f);
                                 String tot = formatter.format(t);
@@ -414,8 +415,8 @@ results = new Results();
                               results.Commission = com_;
 
 
-                                // Only the fee has ".00" rewritten as "0.00". Commission and the
-                                // balances keep ".00".
+                                // Only the fee is checked for ".00", which the pattern no longer
+                                // gives.
                                 if(results.Fee.equalsIgnoreCase(".00")) {
 
                                     results.Fee = "0.00";
@@ -440,15 +441,16 @@ results = new Results();
 
 
                             Login.toast(getApplicationContext(), "No Transactions Found");
-                            return;
+                            transactionsList = new ArrayList<>();
 
 
                         }
 
                     } catch ( JSONException e) {
-                        // After a JSON error, execution still reaches the adapter refresh below
-                        // and shows whatever transactionsList currently holds.
+                        // After a JSON error, the adapter refresh below shows an empty list, not
+                        // a part of the page.
                         Login.toast(getApplicationContext(), e.getMessage().toString());
+                        transactionsList = new ArrayList<>();
 
                                           Login.toast(getApplicationContext(), "An Error Occurred");
 

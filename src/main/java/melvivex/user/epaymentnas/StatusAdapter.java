@@ -49,10 +49,12 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.Holder> {
         holder.fee.setText("Fee: ₦"+list.get(holder.getAdapterPosition()).Fee);
         holder.reference.setText("Ref: "+list.get(holder.getAdapterPosition()).Reference);
 
-        // A status containing "action" turns the card red.
+        // A status containing "action" turns the card red; any other keeps it white.
         if(list.get(holder.getAdapterPosition()).Status.contains("action")) {
 
             holder.mCardView.setCardBackgroundColor(Color.RED);
+        } else {
+            holder.mCardView.setCardBackgroundColor(Color.WHITE);
         }
 
         try {
@@ -61,7 +63,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.Holder> {
             // Date must be in "yyyy-MM-dd HH:mm:ss" format. If parsing fails, the date and time
             // views keep their previous text.
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(list.get(holder.getAdapterPosition()).Date);
-            SimpleDateFormat tm = new SimpleDateFormat("HH:mm a");
+            SimpleDateFormat tm = new SimpleDateFormat("hh:mm a");
             String time = tm.format(date);
             SimpleDateFormat ft = new SimpleDateFormat("dd-MMMM-yyyy");
             String strdate= ft.format(date);

@@ -223,7 +223,7 @@ public class TransactionStatus2 extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -263,7 +263,7 @@ public class TransactionStatus2 extends AppCompatActivity {
                         } else {
                             Login.toast(getApplicationContext(), "No Transactions Found");
 
-                            return;
+                            transactionsList = new ArrayList<>();
                         }
 
                         for (int i = 0; i < dd.length(); i++) {
@@ -330,16 +330,16 @@ public class TransactionStatus2 extends AppCompatActivity {
 
                             Double r2 = 0.0;
                             Double r3 = 0.0;
-                            if (state.ba != null && state.ba != "null") {
+                            if (state.ba != null && !state.ba.equals("null")) {
                                 r2 = Double.parseDouble(state.ba);
                             }
 
-                            if (state.bf != null && state.bf != "null") {
+                            if (state.bf != null && !state.bf.equals("null")) {
                                 r3 = Double.parseDouble(state.bf);
                             }
 
                             DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
-                            formatter3.applyPattern("#,###.00");
+                            formatter3.applyPattern("#,##0.00");
 
 
                             state.Amount = formatter3.format(re);
@@ -364,6 +364,7 @@ public class TransactionStatus2 extends AppCompatActivity {
                         Login.toast(getApplicationContext(), e.getMessage().toString());
 
                         Login.toast(getApplicationContext(), "An Error Occurred");
+                        transactionsList = new ArrayList<>();
 
                     }
 

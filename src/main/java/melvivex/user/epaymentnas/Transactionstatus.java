@@ -92,10 +92,10 @@ public class Transactionstatus extends AppCompatActivity {
         Double a = Double.parseDouble("0");
         Double ft = Double.parseDouble(BillerDetails.amountval);
         DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
-        formatter3.applyPattern("#,###.00");
+        formatter3.applyPattern("#,##0.00");
         String ft2 = formatter3.format(ft);
 
-        amount.setText("Total: N" +ft2);
+        amount.setText("Amount: N" +ft2);
         fee.setText("Fee: N0.00");
         total.setText("Total: N" +ft2);
         r.Amount = ft2;
@@ -128,7 +128,7 @@ public class Transactionstatus extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE", "failed in callback");
-                Login.toast(getApplicationContext(), e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(), String.valueOf(e.getLocalizedMessage()));
                 Intent i = new Intent(getApplicationContext(), TransactionStatus2.class);
                 startActivity(i);
             }
@@ -213,7 +213,7 @@ public class Transactionstatus extends AppCompatActivity {
             r.total = r.Amount;
             r.Pin = re2;
 
-            if (BillerDetails.product.ProductName.contains("PREPAID")) {
+            if (ts.equals("Successful") && BillerDetails.product.ProductName.contains("PREPAID")) {
                 r.Units = sy.getString("units");
             }
 

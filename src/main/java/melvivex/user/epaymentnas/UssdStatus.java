@@ -87,10 +87,10 @@ public class UssdStatus extends AppCompatActivity {
         // it to a numeric string first.
         Double amt = Double.parseDouble(USSD.amountval);
         DecimalFormat format = (DecimalFormat) NumberFormat.getInstance();
-        // getInstance uses the default locale for the separators. With "#,###.00", 1234.5 gives
-        // "1,234.50" and 0.5 gives ".50", with no leading zero.
-        format.applyPattern("#,###.00");
-        amount.setText("Total: N"+format.format(amt));
+        // getInstance uses the default locale for the separators. With "#,##0.00", 1234.5 gives
+        // "1,234.50" and 0.5 gives "0.50".
+        format.applyPattern("#,##0.00");
+        amount.setText("Amount: N"+format.format(amt));
         total.setText("Total: N"+format.format(amt));
         r.Amount = format.format(amt);
         // The fee is fixed at zero, so the total shown and stored equals the amount.
@@ -126,7 +126,7 @@ public class UssdStatus extends AppCompatActivity {
             public void onFailure(Call call, final IOException e) {
                 waitingDialog.dismiss();
                 Log.d("OKHTTP RESPONSE","failed in callback");
-                Login.toast(getApplicationContext(),e.getLocalizedMessage().toString());
+                Login.toast(getApplicationContext(),String.valueOf(e.getLocalizedMessage()));
                 Intent i = new Intent(getApplicationContext(),TransactionStatus2.class);
                 startActivity(i);
 

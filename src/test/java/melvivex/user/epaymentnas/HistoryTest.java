@@ -70,6 +70,7 @@ public class HistoryTest {
         TransactionStatus2 history = Flow.start(TransactionStatus2.class);
         page(history, "Page 1 of 3", 5);
         assertEquals("Product Name: AEDC PREPAID", card(history, 0, R.id.transaction));
+        assertEquals("Time: 03:30 PM", card(history, 2, R.id.time));
         assertTrue(card(history, 2).performClick());
         TransactionDetails details = Flow.open(history, TransactionDetails.class);
         assertEquals("Product : JED PREPAID", Flow.text(details, R.id.product));
@@ -109,6 +110,7 @@ public class HistoryTest {
         Flow.pick(history, R.id.trans, "WALLET FUNDING");
         Flow.tap(history, R.id.search);
         Flow.toast("No Transactions Found");
+        page(history, "Page 1 of 1", 0);
     }
 
     @Test
@@ -117,6 +119,7 @@ public class HistoryTest {
         Flow.tap(wallet, R.id.view);
         Settlement settled = Flow.open(wallet, Settlement.class);
         page(settled, "Page 1 of 2", 5);
+        assertEquals("Time: 03:30 PM", card(settled, 0, R.id.time));
         assertTrue(card(settled, 4).performClick());
         SettleDetails details = Flow.open(settled, SettleDetails.class);
         assertEquals("Product : AEDC PREPAID", Flow.text(details, R.id.product));
@@ -132,5 +135,6 @@ public class HistoryTest {
         Flow.pick(settled, R.id.trans, "BANK TRANSFER");
         Flow.tap(settled, R.id.search);
         Flow.toast("No Transactions Found");
+        Flow.waitFor(() -> list(settled).getAdapter().getItemCount() == 0);
     }
 }

@@ -1,6 +1,7 @@
 package melvivex.user.epaymentnas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,18 +46,28 @@ public class PrinterTest {
         return ((Button) setup.findViewById(R.id.connect)).getText().toString();
     }
 
-    @Test
-    public void bluetoothOffAsksToTurnItOn() {
-        shadowOf(adapter).setEnabled(false);
-        Printer2 setup = Flow.start(Printer2.class);
+    /** Taps connect with Bluetooth off: only the request to turn it on starts, no device choice yet. */
+    private static IntentForResult askToEnable(Printer2 setup) {
         Flow.tap(setup, R.id.connect);
-        shadowOf(setup).getNextStartedActivityForResult();
         IntentForResult enable = shadowOf(setup).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         assertEquals(Printer2.ENABLE_BT, enable.requestCode);
+        assertNull(shadowOf(setup).getNextStartedActivityForResult());
+        return enable;
+    }
 
-        shadowOf(setup).receiveResult(enable.intent, Activity.RESULT_CANCELED, null);
+    @Test
+    public void bluetoothOffAsksToTurnItOnBeforeTheDeviceChoice() {
+        shadowOf(adapter).setEnabled(false);
+        Printer2 setup = Flow.start(Printer2.class);
+        shadowOf(setup).receiveResult(askToEnable(setup).intent, Activity.RESULT_CANCELED, null);
         Flow.toast("Bluetooth was not enabled");
+        assertNull(shadowOf(setup).getNextStartedActivityForResult());
+
+        IntentForResult enable = askToEnable(setup);
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(setup).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        assertEquals(Printer2.CONNECT_DEVICE, shadowOf(setup).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -83,6 +94,7 @@ public class PrinterTest {
                 && receipt.contains("AGENT NAME: Jide Bakare"));
 
         Flow.tap(setup, R.id.connect);
+        Flow.toast("connect close...");
         assertEquals("CLICK TO CONNECT TO PRINTER", connectButton(setup));
         Flow.tap(status, R.id.submit);
         Flow.toast("Please connect your printer");

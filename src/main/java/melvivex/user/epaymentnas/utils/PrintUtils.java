@@ -13,6 +13,7 @@ import com.android.print.sdk.PrinterInstance;
 import com.android.print.sdk.PrinterType;
 import com.android.print.sdk.Table;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -377,7 +378,8 @@ public class PrintUtils {
 
             body.append("Total Units:");
             mPrinter.setPrintModel(true, false, false, false);
-            body.append(jsonObject.getString("PurchasedUnits") + "\n");
+            body.append(new BigDecimal(jsonObject.getString("PurchasedUnits"))
+                    .add(new BigDecimal(jsonObject.getString("FreeUnits"))) + "\n");
             mPrinter.setPrintModel(false, false, false, false);
 
             body.append("Reprint:");
