@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: airtime and data bundles, from their tiles' screens to the status screens. */
+/** Airtime and data bundles, from their tiles' screens to the status screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AirtimeDataTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: electricity bills and bank transfers, from their tiles' screens to the status screens. */
+/** Electricity bills and bank transfers, from their tiles' screens to the status screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityBankTest {
 

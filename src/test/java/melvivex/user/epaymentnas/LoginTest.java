@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in, first-time terminal details, and password reset (issue 3). */
+/** Log in, first-time terminal details, and password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

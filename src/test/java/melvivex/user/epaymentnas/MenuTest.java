@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The home menu, Settings/Help and Support (issue 4). */
+/** The home menu, Settings/Help and Support. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

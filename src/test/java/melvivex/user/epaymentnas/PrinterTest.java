@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Printer setup and printing a receipt (issue 10). */
+/** Printer setup and printing a receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 
