@@ -145,15 +145,15 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.Holder> {
         TextView fee,date,transaction,account,status,reference,amount,time;
         public Holder(View itemView) {
             super(itemView);
-            mCardView = (CardView) itemView.findViewById(R.id.cardView);
-            fee=(TextView)itemView.findViewById(R.id.fee);
-            date=(TextView)itemView.findViewById(R.id.date);
-            transaction=(TextView)itemView.findViewById(R.id.transaction);
-            account=(TextView)itemView.findViewById(R.id.account);
-            status=(TextView)itemView.findViewById(R.id.status);
-            reference=(TextView)itemView.findViewById(R.id.reference);
-            amount=(TextView)itemView.findViewById(R.id.amount);
-            time=(TextView)itemView.findViewById(R.id.time);
+            mCardView = itemView.findViewById(R.id.cardView);
+            fee=itemView.findViewById(R.id.fee);
+            date=itemView.findViewById(R.id.date);
+            transaction=itemView.findViewById(R.id.transaction);
+            account=itemView.findViewById(R.id.account);
+            status=itemView.findViewById(R.id.status);
+            reference=itemView.findViewById(R.id.reference);
+            amount=itemView.findViewById(R.id.amount);
+            time=itemView.findViewById(R.id.time);
 
         }
     }

@@ -53,20 +53,20 @@ static String nameval,amountval,accountval,feeval,phoneval;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        products = (Spinner) findViewById(R.id.products);
-        valid = (TextView) findViewById(R.id.valid);
-        amount = (EditText) findViewById(R.id.amount);
-        account = (EditText) findViewById(R.id.account);
-        phone = (EditText) findViewById(R.id.phone);
-        pin = (EditText) findViewById(R.id.pin);
-        verify=(Button) findViewById(R.id.verify);
-        submit = (Button) findViewById(R.id.submit);
+        products = findViewById(R.id.products);
+        valid = findViewById(R.id.valid);
+        amount = findViewById(R.id.amount);
+        account = findViewById(R.id.account);
+        phone = findViewById(R.id.phone);
+        pin = findViewById(R.id.pin);
+        verify=findViewById(R.id.verify);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ static String nameval,amountval,accountval,feeval,phoneval;
 
             }
         });
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,24 +44,24 @@ public class BankStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         r = new Results();
         setContentView(R.layout.activity_bank_status);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        cname= (TextView) findViewById(R.id.cname);
-        status= (TextView) findViewById(R.id.status);
+        cname= findViewById(R.id.cname);
+        status= findViewById(R.id.status);
 
-        product = (TextView) findViewById(R.id.product);
-        account = (TextView) findViewById(R.id.account);
-        amount = (TextView) findViewById(R.id.amount);
-        fee = (TextView) findViewById(R.id.fee);
-        total = (TextView) findViewById(R.id.total);
+        product = findViewById(R.id.product);
+        account = findViewById(R.id.account);
+        amount = findViewById(R.id.amount);
+        fee = findViewById(R.id.fee);
+        total = findViewById(R.id.total);
 
 
-        submit=(Button) findViewById(R.id.submit);
-        cancel = (Button) findViewById(R.id.cancel);
+        submit=findViewById(R.id.submit);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

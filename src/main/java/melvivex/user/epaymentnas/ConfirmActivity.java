@@ -54,17 +54,17 @@ public class ConfirmActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must run before getSupportActionBar(), which returns the toolbar set here.
         setSupportActionBar(toolbar);
         ActionBar actionBar =getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true); //for back button
-        cname =(TextView) findViewById(R.id.cname);
-        product =(TextView) findViewById(R.id.product);
-        account =(TextView) findViewById(R.id.account);
-        amount=(TextView) findViewById(R.id.amount);
-        fee=(TextView) findViewById(R.id.fee);
-        total=(TextView) findViewById(R.id.total);
+        cname =findViewById(R.id.cname);
+        product =findViewById(R.id.product);
+        account =findViewById(R.id.account);
+        amount=findViewById(R.id.amount);
+        fee=findViewById(R.id.fee);
+        total=findViewById(R.id.total);
         product.setText("Product : "+"Bank Transfer");
         cname.setText("Name: "+BankDetails.nameval);
         account.setText("Account Number: "+BankDetails.accountval);
@@ -81,8 +81,8 @@ public class ConfirmActivity extends AppCompatActivity {
         fee.setText("Fee: N"+decim.format(amt));
         // The total is BankDetails.realm as stored, not amount plus fee computed here.
         total.setText("Total: N"+decim.format(BankDetails.realm));
-        submit =(Button) findViewById(R.id.submit);
-        cancel =(Button) findViewById(R.id.cancel);
+        submit =findViewById(R.id.submit);
+        cancel =findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,15 +52,15 @@ public class ConfirmBundle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_bundle);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must run before getSupportActionBar(), which returns this toolbar.
         setSupportActionBar(toolbar);
         ActionBar actionBar =getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true); //for back button
-        cname =(TextView) findViewById(R.id.cname);
-        product =(TextView) findViewById(R.id.product);
-        account =(TextView) findViewById(R.id.account);
-        amount =(TextView) findViewById(R.id.amount);
+        cname =findViewById(R.id.cname);
+        product =findViewById(R.id.product);
+        account =findViewById(R.id.account);
+        amount =findViewById(R.id.amount);
         // Product and customer name both show DataDetails.nameval.
         product.setText("Product : "+DataDetails.nameval);
         cname.setText("Customer Name: "+DataDetails.nameval);
@@ -73,8 +73,8 @@ public class ConfirmBundle extends AppCompatActivity {
         DecimalFormat decim = (DecimalFormat) NumberFormat.getInstance();
         decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt));
-        submit =(Button) findViewById(R.id.submit);
-        cancel =(Button) findViewById(R.id.cancel);
+        submit =findViewById(R.id.submit);
+        cancel =findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

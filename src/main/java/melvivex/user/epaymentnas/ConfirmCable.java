@@ -38,21 +38,21 @@ public class ConfirmCable extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_cable);
-        Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar topToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(topToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        cname = (TextView)findViewById(R.id.cname);
-        product = (TextView)findViewById(R.id.product);
-        address = (TextView)findViewById(R.id.address);
-        account = (TextView)findViewById(R.id.account);
-        amount = (TextView)findViewById(R.id.amount);
+        cname = findViewById(R.id.cname);
+        product = findViewById(R.id.product);
+        address = findViewById(R.id.address);
+        account = findViewById(R.id.account);
+        amount = findViewById(R.id.amount);
         product.setText("Product : "+ CableTv.product.ProductName);
         cname.setText("Customer Name: "+Menu.nameval);
         account.setText("Phone Number: "+Menu.phoneval);
         address.setText("Customer Address: "+Menu.addressval);
         amount.setText("Amount: N"+CableTv.amountval);
-         submit = (Button) findViewById(R.id.submit);
-        cancel = (Button) findViewById(R.id.cancel);
+         submit = findViewById(R.id.submit);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,19 +60,19 @@ public class DataDetails extends AppCompatActivity {
         amountp.bank_name="Blank";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_details);
-        Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar topToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(topToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        products = (Spinner) findViewById(R.id.products);
-        valid = (TextView) findViewById(R.id.valid);
-        amount = (Spinner) findViewById(R.id.amount);
-        account = (EditText) findViewById(R.id.account);
-        phone = (EditText) findViewById(R.id.phone);
-        pin = (EditText) findViewById(R.id.pin);
-        verify = (Button) findViewById(R.id.verify);
-        bundle=(Button)findViewById(R.id.getbundle) ;
-        submit = (Button) findViewById(R.id.submit);
+        products = findViewById(R.id.products);
+        valid = findViewById(R.id.valid);
+        amount = findViewById(R.id.amount);
+        account = findViewById(R.id.account);
+        phone = findViewById(R.id.phone);
+        pin = findViewById(R.id.pin);
+        verify = findViewById(R.id.verify);
+        bundle=findViewById(R.id.getbundle) ;
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class DataDetails extends AppCompatActivity {
 
             }
         });
-        cancel=(Button)findViewById(R.id.cancel) ;
+        cancel=findViewById(R.id.cancel) ;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,21 +72,21 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
 
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         if (sharedpreferences.contains(Account)) {
             email.setText(sharedpreferences.getString(Account, ""));
 
         }
-        password = (EditText) findViewById(R.id.password);
-        Login = (Button) findViewById(R.id.login);
+        password = findViewById(R.id.password);
+        Login = findViewById(R.id.login);
 
-        reset = (Button) findViewById(R.id.reset);
+        reset = findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,21 +58,21 @@ public class Managewallet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_managewallet);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mHandler = new Handler(Looper.getMainLooper());
         counter = 0;
 
-        balancet = (TextView) findViewById(R.id.balance);
-        commission = (TextView) findViewById(R.id.commission);
-        commission2 = (TextView) findViewById(R.id.commission2);
+        balancet = findViewById(R.id.balance);
+        commission = findViewById(R.id.commission);
+        commission2 = findViewById(R.id.commission2);
 
-        submit = (Button) findViewById(R.id.submit);
-        view = (Button) findViewById(R.id.view);
-        cancel = (Button) findViewById(R.id.cancel);
+        submit = findViewById(R.id.submit);
+        view = findViewById(R.id.view);
+        cancel = findViewById(R.id.cancel);
 
-        pin = (EditText) findViewById(R.id.pin);
+        pin = findViewById(R.id.pin);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class Managewallet extends AppCompatActivity {
             }
         });
 
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.append(": " + PrinterApp.nameval);
         updateDetails();
 

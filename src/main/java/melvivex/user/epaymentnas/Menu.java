@@ -108,11 +108,11 @@ public class Menu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_menu);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mHandler = new Handler(Looper.getMainLooper());
 
-        power = (ImageView) findViewById(R.id.power);
+        power = findViewById(R.id.power);
         power.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,10 +155,10 @@ public class Menu extends AppCompatActivity {
             }
         });
 
-        balancet = (TextView) findViewById(R.id.balance);
-        virtual_account = (TextView) findViewById(R.id.virtual_account);
-        commission = (TextView) findViewById(R.id.commission);
-        name = (TextView) findViewById(R.id.name);
+        balancet = findViewById(R.id.balance);
+        virtual_account = findViewById(R.id.virtual_account);
+        commission = findViewById(R.id.commission);
+        name = findViewById(R.id.name);
         // append keeps the label text from the layout and adds the value after it, for example
         // "Name" becomes "Name: <nameval>".
         name.append(": " + PrinterApp.nameval);
@@ -171,7 +171,7 @@ public class Menu extends AppCompatActivity {
             virtual_account.append(PrinterApp.accountval + " (Providus Bank)");
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -54,16 +54,16 @@ public class Payment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lga = (Spinner) findViewById(R.id.lga);
-        payertype = (Spinner) findViewById(R.id.payertype);
-        email = (EditText) findViewById(R.id.email);
-        name = (EditText) findViewById(R.id.name);
-        address = (EditText) findViewById(R.id.address);
-        phone = (EditText) findViewById(R.id.phone);
+        lga = findViewById(R.id.lga);
+        payertype = findViewById(R.id.payertype);
+        email = findViewById(R.id.email);
+        name = findViewById(R.id.name);
+        address = findViewById(R.id.address);
+        phone = findViewById(R.id.phone);
 
         // Both lists are public static and are rebuilt on every onCreate, replacing any earlier
         // contents.
@@ -202,7 +202,7 @@ public class Payment extends AppCompatActivity {
         });
 
 
-        submit = (Button) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class Payment extends AppCompatActivity {
             }
         });
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

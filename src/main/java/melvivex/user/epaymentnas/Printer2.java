@@ -66,7 +66,7 @@ public class Printer2 extends AppCompatActivity implements View.OnClickListener 
         dialog.setCancelable(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        connectButton = (Button) findViewById(R.id.connect);
+        connectButton = findViewById(R.id.connect);
         connectButton.setOnClickListener(this);
     }
 

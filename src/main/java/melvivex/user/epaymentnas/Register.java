@@ -65,13 +65,13 @@ public class Register extends AppCompatActivity{
 
 
 
-        lga = (Spinner) findViewById(R.id.lga);
-        payertype = (Spinner) findViewById(R.id.payertype);
+        lga = findViewById(R.id.lga);
+        payertype = findViewById(R.id.payertype);
 
-        email = (EditText) findViewById(R.id.email);
-        name = (EditText) findViewById(R.id.name);
-        address = (EditText) findViewById(R.id.address);
-        phone = (EditText) findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        name = findViewById(R.id.name);
+        address = findViewById(R.id.address);
+        phone = findViewById(R.id.phone);
         // Prefilled from Menu, and postHttpResponse writes the submitted phone back there.
         phone.setText(Menu.phoneval);
 
@@ -153,7 +153,7 @@ public class Register extends AppCompatActivity{
         });
 
 
-        submit = (Button) findViewById(R.id.submit);
+        submit = findViewById(R.id.submit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class Register extends AppCompatActivity{
 
 
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

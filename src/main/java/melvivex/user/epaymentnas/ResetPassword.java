@@ -37,13 +37,13 @@ public class ResetPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        phone = (EditText) findViewById(R.id.phone);
-        submit = (Button) findViewById(R.id.submit);
-        cancel = (Button) findViewById(R.id.cancel);
+        phone = findViewById(R.id.phone);
+        submit = findViewById(R.id.submit);
+        cancel = findViewById(R.id.cancel);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,22 +27,22 @@ public class SettleDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         
-        pin = (TextView) findViewById(R.id.pin);
-        set_date = (TextView) findViewById(R.id.date_settled);
-        bank=(TextView) findViewById(R.id.bank);
-        date=(TextView) findViewById(R.id.date);
-        commission=(TextView) findViewById(R.id.commission);
-        cname = (TextView) findViewById(R.id.cname);
-        bf=(TextView)findViewById(R.id.bf);
-        ba=(TextView)findViewById(R.id.ba);
-        status=(TextView)findViewById(R.id.status);
-        product=(TextView)findViewById(R.id.product);
-        account = (TextView) findViewById(R.id.account);
-        amount = (TextView) findViewById(R.id.amount);
-        fee = (TextView) findViewById(R.id.fee);
-        total = (TextView) findViewById(R.id.total);
+        pin = findViewById(R.id.pin);
+        set_date = findViewById(R.id.date_settled);
+        bank=findViewById(R.id.bank);
+        date=findViewById(R.id.date);
+        commission=findViewById(R.id.commission);
+        cname = findViewById(R.id.cname);
+        bf=findViewById(R.id.bf);
+        ba=findViewById(R.id.ba);
+        status=findViewById(R.id.status);
+        product=findViewById(R.id.product);
+        account = findViewById(R.id.account);
+        amount = findViewById(R.id.amount);
+        fee = findViewById(R.id.fee);
+        total = findViewById(R.id.total);
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,17 +53,17 @@ public class UpdateDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_details);
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
 
-        password=(EditText)findViewById(R.id.password);
-        password2=(EditText)findViewById(R.id.password2);
-        pin=(EditText)findViewById(R.id.pin);
-        pin2=(EditText)findViewById(R.id.pin2);
-        submit =(Button)findViewById(R.id.submit);
+        password=findViewById(R.id.password);
+        password2=findViewById(R.id.password2);
+        pin=findViewById(R.id.pin);
+        pin2=findViewById(R.id.pin2);
+        submit =findViewById(R.id.submit);
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
 
@@ -103,7 +103,7 @@ public class UpdateDetails extends AppCompatActivity {
                 updateDetails();
             }
         });
-        cancel =(Button)findViewById(R.id.cancel);
+        cancel =findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

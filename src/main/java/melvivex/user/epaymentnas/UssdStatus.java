@@ -50,21 +50,21 @@ public class UssdStatus extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ussd_status);
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        pin = (TextView)findViewById(R.id.pin);
+        pin = findViewById(R.id.pin);
         r = new Results();
-        cname = (TextView)findViewById(R.id.cname);
-        status = (TextView)findViewById(R.id.status);
-        product = (TextView)findViewById(R.id.product);
-        account = (TextView)findViewById(R.id.account);
-        amount = (TextView)findViewById(R.id.amount);
-        fee = (TextView)findViewById(R.id.fee);
-        total = (TextView)findViewById(R.id.total);
-        submit = (Button)findViewById(R.id.submit);
-        cancel = (Button)findViewById(R.id.cancel);
+        cname = findViewById(R.id.cname);
+        status = findViewById(R.id.status);
+        product = findViewById(R.id.product);
+        account = findViewById(R.id.account);
+        amount = findViewById(R.id.amount);
+        fee = findViewById(R.id.fee);
+        total = findViewById(R.id.total);
+        submit = findViewById(R.id.submit);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

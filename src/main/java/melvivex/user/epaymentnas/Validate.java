@@ -77,13 +77,13 @@ public class Validate extends AppCompatActivity {
         amountp.bank_name="Blank";
 
         setContentView(R.layout.activity_validatepayer);
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
-        phone = (EditText)findViewById(R.id.phone);
-        verify = (Button)findViewById(R.id.verify);
+        phone = findViewById(R.id.phone);
+        verify = findViewById(R.id.verify);
         verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
