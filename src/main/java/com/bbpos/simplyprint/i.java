@@ -3,22 +3,22 @@ package com.bbpos.simplyprint;
 import java.util.Hashtable;
 
 final class i {
-    private SimplyPrintController a;
-    private byte b;
+    private SimplyPrintController controller;
+    private byte lastCommand;
 
     static {
         byte[] bytes = new byte[]{(byte) -60, (byte) 29, (byte) 69, (byte) 113};
     }
 
     protected i(SimplyPrintController controller) {
-        this.a = controller;
+        this.controller = controller;
     }
 
     // First response byte: high nibble marks a reply, low nibble is the length of the field-presence mask that follows
     protected final synchronized void a(d rm) {
         byte cmd = rm.d();
         Exception error;
-        if (cmd == (byte) 9) {
+        if (cmd == 9) {
             try {
                 byte[] respData = rm.a();
                 boolean isCmdNeedReply = (respData[0] & 240) != 0;
@@ -32,13 +32,13 @@ final class i {
                 String isUsbConnected = "";
                 if (data.length > 0 && (data[0] & 128) != 0) {
                     idx2 = idx + 1;
-                    isUsbConnected = new StringBuilder(String.valueOf(respData[idx] == (byte) 1)).toString();
+                    isUsbConnected = String.valueOf(respData[idx] == 1);
                     idx = idx2;
                 }
                 String isCharging = "";
                 if (data.length > 0 && (data[0] & 64) != 0) {
                     idx2 = idx + 1;
-                    isCharging = new StringBuilder(String.valueOf(respData[idx] == (byte) 1)).toString();
+                    isCharging = String.valueOf(respData[idx] == 1);
                     idx = idx2;
                 }
                 String batteryLevel = "";
@@ -46,7 +46,7 @@ final class i {
                     tmp = new byte[2];
                     System.arraycopy(respData, idx, tmp, 0, tmp.length);
                     // Raw two-byte hex reading scaled to volts, rounded to three decimals
-                    batteryLevel = "" + ((double) Math.round(((double) Integer.parseInt(e.a(tmp), 16)) / 47.0d * 69.0d / 5.0d * 3.3d / 4.096d)) / 1000.0d;
+                    batteryLevel = "" + Math.round(Integer.parseInt(e.a(tmp), 16) / 47.0d * 69.0d / 5.0d * 3.3d / 4.096d) / 1000.0d;
                     idx += 2;
                 }
                 String bootloaderVersion = "";
@@ -90,13 +90,13 @@ final class i {
                 versionSupported.put("isUsbConnected", isUsbConnected);
                 versionSupported.put("isCharging", isCharging);
                 versionSupported.put("batteryLevel", batteryLevel);
-                a(rm, isCmdNeedReply);
-                this.a.a(versionSupported);
+                acknowledge(rm, isCmdNeedReply);
+                this.controller.a(versionSupported);
                 return;
             } catch (Exception ex) {
                 error = ex;
             }
-        } else if (cmd == (byte) 89) {
+        } else if (cmd == 89) {
             try {
                 byte[] respData = rm.a();
                 boolean isCmdNeedReply = (respData[0] & 240) != 0;
@@ -110,34 +110,34 @@ final class i {
                     idx++;
                 }
                 boolean isBixolonZW = false;
-                if (data.length > 0 && (data[0] & 64) != 0 && respData[idx] != (byte) 0) {
+                if (data.length > 0 && (data[0] & 64) != 0 && respData[idx] != 0) {
                     isBixolonZW = true;
                 }
                 if (nDotStart >= 0) {
-                    a(rm, isCmdNeedReply);
-                    this.a.a(nDotStart - 1, isBixolonZW);
+                    acknowledge(rm, isCmdNeedReply);
+                    this.controller.a(nDotStart - 1, isBixolonZW);
                     return;
                 } else {
-                    this.a.b(cmd);
+                    this.controller.b(cmd);
                     return;
                 }
             } catch (Exception ex) {
                 error = ex;
             }
-        } else if (cmd == (byte) 91) {
+        } else if (cmd == 91) {
             try {
                 byte[] respData = rm.a();
                 boolean isCmdNeedReply = (respData[0] & 240) != 0;
                 int dataLen = respData[0] & 15;
                 byte[] data = new byte[dataLen];
                 System.arraycopy(respData, 1, data, 0, data.length);
-                a(rm, isCmdNeedReply);
-                this.a.h();
+                acknowledge(rm, isCmdNeedReply);
+                this.controller.h();
                 return;
             } catch (Exception ex) {
                 error = ex;
             }
-        } else if (cmd == (byte) 99) {
+        } else if (cmd == 99) {
             try {
                 byte[] respData = rm.a();
                 boolean isCmdNeedReply = (respData[0] & 240) != 0;
@@ -145,16 +145,16 @@ final class i {
                 byte[] data = new byte[dataLen];
                 System.arraycopy(respData, 1, data, 0, data.length);
                 boolean isLidOpen = false;
-                if (data.length > 0 && (data[0] & 128) != 0 && respData[dataLen + 1] == (byte) 0) {
+                if (data.length > 0 && (data[0] & 128) != 0 && respData[dataLen + 1] == 0) {
                     isLidOpen = true;
                 }
-                a(rm, isCmdNeedReply);
-                this.a.a(isLidOpen);
+                acknowledge(rm, isCmdNeedReply);
+                this.controller.a(isLidOpen);
                 return;
             } catch (Exception ex) {
                 error = ex;
             }
-        } else if (cmd != (byte) 101) {
+        } else if (cmd != 101) {
             return;
         } else {
             try {
@@ -167,30 +167,30 @@ final class i {
                 if (data.length > 0 && (data[0] & 128) != 0) {
                     value = respData[dataLen + 1] & 255;
                 }
-                a(rm, isCmdNeedReply);
-                this.a.a(value);
+                acknowledge(rm, isCmdNeedReply);
+                this.controller.a(value);
                 return;
             } catch (Exception ex) {
                 error = ex;
             }
         }
         error.printStackTrace();
-        this.a.b(cmd);
+        this.controller.b(cmd);
     }
 
     protected final void a() {
-        this.b = (byte) 0;
+        this.lastCommand = 0;
     }
 
     protected final byte b() {
-        return this.b;
+        return this.lastCommand;
     }
 
-    private void a(d rm, boolean isCmdNeedReply) {
-        this.b = rm.d();
+    private void acknowledge(d rm, boolean isCmdNeedReply) {
+        this.lastCommand = rm.d();
         rm.a();
         if (isCmdNeedReply) {
-            this.a.a(this.b);
+            this.controller.a(this.lastCommand);
         }
     }
 }
