@@ -169,11 +169,6 @@ if("ng".equalsIgnoreCase(status)) {
                                 @Override
                                 public void run() {
                                    String err="Unable to validate phone number";
-                                    try{
-                                        err="Unable to validate phone number";
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
-                                    }
                                     Login.toast(AirtimeDetails.this.getApplicationContext(), err);
                                         valid.setText(err);
                                     }
@@ -209,7 +204,6 @@ if("ng".equalsIgnoreCase(status)) {
         dialog.show();
         String url = "https://wallet-api.example/app/api/get_details";
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))
                 .build();
@@ -259,7 +253,6 @@ if("ng".equalsIgnoreCase(status)) {
     void disable(){
         String url = "https://wallet-api.example/app/api/disable";
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))
                 .build();

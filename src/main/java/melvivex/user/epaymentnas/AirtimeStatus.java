@@ -72,7 +72,6 @@ public class AirtimeStatus extends AppCompatActivity {
         product.setText("Product : "+AirtimeDetails.product.ProductName);
         cname.setText("Name: "+AirtimeDetails.nameval);
         account.setText("Account Number: "+AirtimeDetails.accountval);
-        Double.parseDouble("0");
         Double amt2=Double.parseDouble(AirtimeDetails.amountval);
         DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance();
         formatter.applyPattern("#,##0.00");
@@ -141,7 +140,7 @@ public class AirtimeStatus extends AppCompatActivity {
         r.Reference=ConfirmAirtime.okresp;
         r.TransactionType=AirtimeDetails.product.ProductName;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd h.mm aa");
-        String format = sdf.format(new Date()).toString();
+        String format = sdf.format(new Date());
         r.Date=format;
             r.Beneficiaryname=AirtimeDetails.nameval;
             r.Bacc=AirtimeDetails.accountval;

@@ -57,7 +57,6 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.Holder> {
             String newDateStr = postFormater2.format(dt1);
             holder.date.setText("Date: " + newDateStr);
             holder.time.setText("Time: " + newTimeStr);
-            SimpleDateFormat df = new SimpleDateFormat("d'%s' MMM, yyyy");
         }
         catch(ParseException pe)
         {

@@ -164,7 +164,6 @@ static String nameval,amountval,accountval,feeval,phoneval;
                 .build();
 
 
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
         RequestBody formBody = new FormBody.Builder()
@@ -287,13 +286,6 @@ static String nameval,amountval,accountval,feeval,phoneval;
                         @Override
                         public void run() {
 
-                        }
-                    });
-
-                    BankDetails.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
 
                             try {
 
@@ -346,7 +338,6 @@ static String nameval,amountval,accountval,feeval,phoneval;
     void disable() {
         OkHttpClient client = new OkHttpClient();
 
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
         RequestBody formBody = new FormBody.Builder()

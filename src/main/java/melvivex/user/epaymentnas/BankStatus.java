@@ -198,7 +198,7 @@ public class BankStatus extends AppCompatActivity {
             r.Benbank=BankDetails.product.ProductName;
             r.TransactionType="BANK TRANSFER";
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd h.mm aa");
-            String currentDateandTime = sdf.format(new Date()).toString();
+            String currentDateandTime = sdf.format(new Date());
             r.Date=currentDateandTime;
             r.Beneficiaryname=BankDetails.nameval;
             r.Bacc=BankDetails.accountval;

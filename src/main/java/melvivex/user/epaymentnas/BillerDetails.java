@@ -205,7 +205,6 @@ public class BillerDetails extends AppCompatActivity {
         SpotsDialog waitingDialog = new SpotsDialog(BillerDetails.this, "...Please Wait...");
         waitingDialog.show();
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))
                 .build();
@@ -255,7 +254,6 @@ public class BillerDetails extends AppCompatActivity {
 
     void disable() {
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))
                 .build();

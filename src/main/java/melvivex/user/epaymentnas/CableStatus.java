@@ -67,11 +67,8 @@ public class CableStatus extends AppCompatActivity {
         cname.setText("Name: " + Menu.nameval);
         account.setText("Account Number/TIN: " + Menu.accountval);
         address.setText("Customer Address: " + Menu.addressval);
-        Double Fee;
-        Fee = Double.parseDouble("0");
         Double amountd = Double.parseDouble(CableTv.amountval);
         DecimalFormat myFormatter = (DecimalFormat) NumberFormat.getInstance();
-        myFormatter.applyPattern("#,##0.00");
         myFormatter.applyPattern("#,##0.00");
         String output = myFormatter.format(amountd);
         amount.setText("Amount: N" + output);
@@ -160,7 +157,7 @@ public class CableStatus extends AppCompatActivity {
             r.Reference = ConfirmCable.okresp;
             r.TransactionType = CableTv.product.ProductName;
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd h.mm aa");
-            String currentDateTime = dateformat.format(new Date()).toString();
+            String currentDateTime = dateformat.format(new Date());
             r.Date = currentDateTime;
             r.InvoiceNumber = invoice_val;
             r.Beneficiaryname = Menu.nameval;

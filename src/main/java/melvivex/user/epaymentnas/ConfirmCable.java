@@ -100,7 +100,7 @@ public class ConfirmCable extends AppCompatActivity {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
 
-        RequestBody body2 = RequestBody.create(JSON, "" + js.toString());
+        RequestBody body2 = RequestBody.create(JSON, js.toString());
         Request request = new Request.Builder()
                 .url("https://collections.paybridge.example/api/nassarawa_collection")
                 .post(body2)
@@ -166,7 +166,7 @@ public class ConfirmCable extends AppCompatActivity {
                     .build();
 
 
-            RequestBody body2 = RequestBody.create(JSON, "" + jon.toString());
+            RequestBody body2 = RequestBody.create(JSON, jon.toString());
             Request request = new Request.Builder()
                      .url("https://collections.paybridge.example/api/nassarawa_collection")
                     .post(body2)

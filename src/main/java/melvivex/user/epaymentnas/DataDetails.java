@@ -172,7 +172,7 @@ public class DataDetails extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
-        RequestBody body2 = RequestBody.create(JSON, "" + jon.toString());
+        RequestBody body2 = RequestBody.create(JSON, jon.toString());
         Request request = new Request.Builder()
                 .url("https://collections.paybridge.example/api/verify_bundle")
                 .post(body2)
@@ -235,7 +235,6 @@ public class DataDetails extends AppCompatActivity {
 
         OkHttpClient client = new OkHttpClient();
 
-        MediaType FORM = MediaType.parse("application/json; charset=utf-8");
 
         FormBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))

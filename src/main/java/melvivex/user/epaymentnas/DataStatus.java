@@ -73,9 +73,8 @@ public class DataStatus extends AppCompatActivity {
         product.setText("Product : "+ DataDetails.nameval);
         cname.setText("Name: "+ DataDetails.nameval);
         account.setText("Account Number: "+ DataDetails.phoneval);
-        Double fe = Double.valueOf(Double.parseDouble("0"));
 
-        Double am = Double.valueOf(Double.parseDouble(DataDetails.amountp.bank_code));
+        Double am = Double.parseDouble(DataDetails.amountp.bank_code);
         DecimalFormat df = (DecimalFormat)NumberFormat.getInstance();
         df.applyPattern("#,##0.00");
         amount.setText("Amount: N"+df.format(am));
@@ -152,7 +151,7 @@ public class DataStatus extends AppCompatActivity {
             r.Reference = ConfirmBundle.okresp;
             r.TransactionType = DataDetails.nameval;
             String currentDate = new SimpleDateFormat("yyyy-MM-dd h.mm aa").format(new Date());
-            r.Date = currentDate.toString();
+            r.Date = currentDate;
             r.Beneficiaryname = DataDetails.nameval;
             r.Bacc = DataDetails.accountval;
             r.Fee = "0.00";

@@ -23,7 +23,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -116,7 +115,6 @@ public class Funding extends AppCompatActivity {
         String URL = "https://api.paydesk.example/api/webhook";
         //setup a new OkHttpClient and building the request
         OkHttpClient client = new OkHttpClient();
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
         FormBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))

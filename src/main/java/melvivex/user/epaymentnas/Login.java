@@ -221,8 +221,6 @@ public class Login extends AppCompatActivity {
 
                                                                     JSONArray electricity = obj.getJSONArray("electricity");
 
-                                                                    int i3 = electricity.length();
-
                                                                     electricityList = new ArrayList<Product>();
 
 
@@ -246,8 +244,6 @@ public class Login extends AppCompatActivity {
 
                                                                     JSONArray banks = obj.getJSONArray("banks");
 
-                                                                    int i2 = banks.length();
-
                                                                     bankList2 = new ArrayList<Product>();
 
                                                                     for(int i = 0; i < banks.length(); i++){
@@ -269,8 +265,6 @@ public class Login extends AppCompatActivity {
                                                                     bankList2.add(0, p3);
 
                                                                     JSONArray cable = obj.getJSONArray("cable");
-
-                                                                    int i4 = cable.length();
 
                                                                     cableList = new ArrayList<Product>();
 
@@ -296,8 +290,6 @@ public class Login extends AppCompatActivity {
 
                                                                     JSONArray vtu = obj.getJSONArray("vtu");
 
-                                                                    int i5 = vtu.length();
-
                                                                     vtuList = new ArrayList<Product>();
 
 
@@ -320,8 +312,6 @@ public class Login extends AppCompatActivity {
                                                                     vtuList.add(0, p5);
 
                                                                     JSONArray bundle = obj.getJSONArray("bundle");
-
-                                                                    int i6 = bundle.length();
 
                                                                     bundleList = new ArrayList<Product>();
 
@@ -347,8 +337,6 @@ public class Login extends AppCompatActivity {
 
                                                                     JSONArray transactions = obj.getJSONArray("transaction_types");
 
-                                                                    int i7 = transactions.length();
-
                                                                     transactionList = new ArrayList<Product>();
 
 
@@ -372,8 +360,6 @@ public class Login extends AppCompatActivity {
                                                                     transactionList.add(0, p7);
 
                                                                     JSONArray status = obj.getJSONArray("transaction_status");
-
-                                                                    int i8 = status.length();
 
                                                                     statusList = new ArrayList<Product>();
 

@@ -25,7 +25,6 @@ import java.text.NumberFormat;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -155,8 +154,6 @@ public class Managewallet extends AppCompatActivity {
         waitingDialog.show();
 
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON
-                = MediaType.parse("application/json; charset=utf-8");
 
         String url2 = "service.example/epayment/api/settle";
 
@@ -213,8 +210,6 @@ public class Managewallet extends AppCompatActivity {
         waitingDialog.show();
 
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON
-                = MediaType.parse("application/json; charset=utf-8");
 
         String url2 = "service.example/epayment/api/get_wallet";
 

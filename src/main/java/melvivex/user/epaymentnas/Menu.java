@@ -30,7 +30,6 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -230,7 +229,6 @@ public class Menu extends AppCompatActivity {
      */
     void updateDetails() {
         final OkHttpClient httpClient = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         FormBody formBody = new FormBody.Builder()
                 .add("device", Devices.id(this))

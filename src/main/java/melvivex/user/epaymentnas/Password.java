@@ -18,7 +18,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -87,7 +86,6 @@ public class Password extends AppCompatActivity {
             waitingDialog.show();
 
             final OkHttpClient httpClient = new OkHttpClient();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             FormBody formBody = new FormBody.Builder()
                     .add("terminal_id", Devices.id(this))

@@ -208,20 +208,17 @@ EditText date,ac;
         // filter.
         if (transaction.ProductCode!=null && !transaction.ProductCode.contains("--")) {
 
-            String w = "&type="+transaction.ProductCode;
-            q = q+ w;
+            q += "&type=" + transaction.ProductCode;
 
         }
         String wx = date.getText().toString();
         // An empty date field sends no prd parameter.
         if (!wx.isEmpty()) {
 
-            String wau = "&prd="+wx;
-            q = q+ wau;
+            q += "&prd=" + wx;
 
         }
-        String kr = "&page="+page;
-        q = q+ kr;
+        q += "&page=" + page;
 
 
 
@@ -363,16 +360,10 @@ results = new Results();
                                 // amount and fee may have a decimal part, such as "100.50".
                                 double amt = Double.parseDouble(results.AmountWithdrawn);
                                 double fe = Double.parseDouble(results.Fee);
-                                Double t = Double.parseDouble(String.valueOf(amt));
-
-
-
-                                Double f = Double.parseDouble(String.valueOf(fe));
-
 
                                 // Amount shows the net value and total the gross. For example,
                                 // amount 5000 and fee 100 give Amount 4,900.00 and total 5,000.00.
-                                Double n = Double.parseDouble(String.valueOf((amt - fe)));
+                                double net = amt - fe;
 
 
 
@@ -405,9 +396,9 @@ results = new Results();
                                 // The pattern keeps the leading zero below 1, so 0 formats as
                                 // "0.00".
                                 formatter.applyPattern("#,##0.00");
-                                String formattedNumber = formatter.format(n);
-                                String fee = formatter.format(f);
-                                String tot = formatter.format(t);
+                                String formattedNumber = formatter.format(net);
+                                String fee = formatter.format(fe);
+                                String tot = formatter.format(amt);
                                 String com_ = formatter.format(com);
                                 results.Amount = formattedNumber;
                                 results.Fee = fee;

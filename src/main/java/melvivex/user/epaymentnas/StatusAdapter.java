@@ -69,7 +69,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.Holder> {
             String strdate= ft.format(date);
             holder.date.setText("Date: "+strdate);
             holder.time.setText("Time: "+time);
-            new SimpleDateFormat("d'%s' MMM, yyyy");
 
 
         } catch (ParseException e) {

@@ -188,26 +188,21 @@ public class TransactionStatus2 extends AppCompatActivity {
         final SpotsDialog waitingDialog = new SpotsDialog(TransactionStatus2.this, "...Please Wait...");
         waitingDialog.show();
         final OkHttpClient client = new OkHttpClient();
-        String url = "";
         // query string only; the base address is prepended below
-        url = "?device=" + Devices.id(TransactionStatus2.this);
+        String url = "?device=" + Devices.id(TransactionStatus2.this);
         if (transaction.ProductCode != null && !transaction.ProductCode.contains("--") ) {
-            String dd  = "&type=" + transaction.ProductCode;
-            url += dd;
+            url += "&type=" + transaction.ProductCode;
         }
 
         if (statusP.ProductCode != null && !statusP.ProductCode.contains("--") ) {
-            String dd  = "&status=" + statusP.ProductCode;
-            url += dd;
+            url += "&status=" + statusP.ProductCode;
         }
 
         String ptb = date.getText().toString();
         if ( !ptb.isEmpty() ) {
-            String dd  = "&prd=" + ptb;
-            url += dd;
+            url += "&prd=" + ptb;
         }
-        String val = "&page="+page;
-        url += val;
+        url += "&page=" + page;
 
 
 
@@ -229,13 +224,6 @@ public class TransactionStatus2 extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 waitingDialog.dismiss();
-
-                TransactionStatus2.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-
-                    }
-                });
 
                 try {
 
@@ -280,10 +268,7 @@ public class TransactionStatus2 extends AppCompatActivity {
                             ) {
                                 state.Resp = c.getString("resp");
                                 String msg = Helper.strip(state.Resp);
-                                JSONObject sy = new JSONObject();
-                                JSONObject sy1 = new JSONObject();
-                                sy1 = new JSONObject(msg);
-                                sy = sy1.getJSONObject("message");
+                                JSONObject sy = new JSONObject(msg).getJSONObject("message");
                                 if (state.TransactionType.contains("PREPAID")) {
                                     state.Pin = sy.getString("Token");
                                     state.Units = sy.getString("units");
@@ -292,10 +277,6 @@ public class TransactionStatus2 extends AppCompatActivity {
 
                                     state.Pin = sy.getString("receipt");
                                 }
-
-                            }
-                            boolean aedc = state.TransactionType.contains("AEDC");
-                            if (aedc == true) {
 
                             }
                             state.SenderPhone = c.getString("sender_phone");

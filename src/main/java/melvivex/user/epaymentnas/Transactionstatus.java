@@ -89,7 +89,6 @@ public class Transactionstatus extends AppCompatActivity {
         product.setText("Product : " + BillerDetails.product.ProductName);
         cname.setText( BillerDetails.nameval);
         account.setText("Account Number: "+ BillerDetails.accountval);
-        Double a = Double.parseDouble("0");
         Double ft = Double.parseDouble(BillerDetails.amountval);
         DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
         formatter3.applyPattern("#,##0.00");
@@ -205,7 +204,7 @@ public class Transactionstatus extends AppCompatActivity {
             r.Benbank = "EPAYMENT WALLET";
             r.Reference = ConfirmBill.okresp;
             r.TransactionType = BillerDetails.product.ProductName;
-            String date = new SimpleDateFormat("yyyy-MM-dd h.mm aa").format(new Date()).toString();
+            String date = new SimpleDateFormat("yyyy-MM-dd h.mm aa").format(new Date());
             r.Date = date;
             r.Beneficiaryname = BillerDetails.nameval.trim();
             r.Bacc = BillerDetails.accountval;

@@ -21,7 +21,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -123,7 +122,6 @@ public class UpdateDetails extends AppCompatActivity {
         final SpotsDialog waitingDialog = new SpotsDialog(this,"...Please Wait...");
         waitingDialog.show();
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
         // Login.phoneval must already be set when this screen is reached, because it is sent as

@@ -82,7 +82,6 @@ public class UssdStatus extends AppCompatActivity {
         });
         product.setText("Product : USSD Cashout");
         account.setText("Phone Number: "+ USSD.phoneval);
-        Double d= 0.00;
         // parseDouble throws if USSD.amountval is null or not numeric, so the USSD screen must set
         // it to a numeric string first.
         Double amt = Double.parseDouble(USSD.amountval);
@@ -165,7 +164,6 @@ public class UssdStatus extends AppCompatActivity {
     void setView(){
         try {
             jb = new JSONObject(okresp);
-            JSONObject oj = new JSONObject();
             String pin = jb.getString("Status");
             status.setText("Transaction Status : "+pin);
         } catch (JSONException e) {

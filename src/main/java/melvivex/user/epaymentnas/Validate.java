@@ -176,11 +176,6 @@ public class Validate extends AppCompatActivity {
 
                     Login.toast(getApplicationContext(),"An Error Occurred");
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
             }
         });
     }
@@ -192,7 +187,6 @@ public class Validate extends AppCompatActivity {
         final SpotsDialog waitingDialog = new SpotsDialog(this,"...Please Wait...");
         waitingDialog.show();
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
         RequestBody formBody = new FormBody.Builder()

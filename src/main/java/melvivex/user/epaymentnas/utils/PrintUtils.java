@@ -103,7 +103,7 @@ public class PrintUtils {
             // name, two-digit year and 12-hour time with a dot, and the month and AM/PM text
             // follow the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy h.mm aa");
-            body.append(sdf.format(new Date()).toString() + "\n");
+            body.append(sdf.format(new Date()) + "\n");
             mPrinter.setPrintModel(false, false, false, false);
 
 
@@ -485,8 +485,6 @@ public class PrintUtils {
             payment.append("DATE/TIME: ");
             mPrinter.setPrintModel(true, false, false, false);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy h.mm aa");
-            String currentDateandTime = sdf.format(new Date());
             // The date printed is the one carried in results, not the device clock.
             payment.append(results.Date + "\n");
             mPrinter.setPrintModel(false, false, false, false);
@@ -618,8 +616,6 @@ public class PrintUtils {
             body.append("DATE/TIME ");
             mPrinter.setPrintModel(true, false, false, false);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy h.mm aa");
-            String currentDateandTime = sdf.format(new Date());
             body.append(results.Date + "\n");
             mPrinter.setPrintModel(false, false, false, false);
 
