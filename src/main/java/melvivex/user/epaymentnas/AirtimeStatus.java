@@ -79,9 +79,9 @@ public class AirtimeStatus extends AppCompatActivity {
         fee.setText("Fee: N0.00");
         total.setText("Total: N" + formatter.format(amt2));
         r.Amount=formatter.format(amt2);
-        login();
+        checkStatus();
     }
-    public void login() {
+    public void checkStatus() {
         final SpotsDialog dialog = new SpotsDialog(this,"...Please Wait...");
         dialog.show();
         String url = "https://wallet-api.example/app/api/bill_status";

@@ -67,7 +67,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.Holder> {
             @Override
             public void onClick(View v) {
 
-                TransactionStatus2.moviemagic=list.get(holder.getAdapterPosition());
+                TransactionStatus2.selected=list.get(holder.getAdapterPosition());
                 Intent intent = new Intent(v.getContext(), TransactionDetails.class);
                 v.getContext().startActivity(intent);
             }

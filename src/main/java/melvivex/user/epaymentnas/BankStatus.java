@@ -101,12 +101,12 @@ public class BankStatus extends AppCompatActivity {
         r.Fee=formatter.format(feeval);
         r.total=formatter.format(BankDetails.realm);
 
-        login();
+        checkStatus();
 
     }
 
 
-    public void login() {
+    public void checkStatus() {
 
 
         final SpotsDialog waitingDialog = new SpotsDialog(this, "...Please Wait...");

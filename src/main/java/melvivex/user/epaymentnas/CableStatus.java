@@ -77,7 +77,7 @@ public class CableStatus extends AppCompatActivity {
         r.Amount = myFormatter.format(amountd);
         r.Address = Menu.addressval;
 
-        login();
+        checkStatus();
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class CableStatus extends AppCompatActivity {
 
     }
 
-    public void login() {
+    public void checkStatus() {
         SpotsDialog waitingDialog = new SpotsDialog(CableStatus.this, "...Please Wait...");
         waitingDialog.show();
 

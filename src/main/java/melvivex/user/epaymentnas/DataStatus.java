@@ -83,11 +83,11 @@ public class DataStatus extends AppCompatActivity {
         r.Amount = df.format(am);
         r.Fee = "0.00";
         r.total = r.Amount;
-        login();
+        checkStatus();
 
     }
 
-    public void login() {
+    public void checkStatus() {
         final SpotsDialog waitingDialog = new SpotsDialog(this,"...Please Wait...");
         waitingDialog.show();
         String URL = "https://api.paydesk.example/api/bill_status";

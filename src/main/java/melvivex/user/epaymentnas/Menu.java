@@ -177,25 +177,25 @@ public class Menu extends AppCompatActivity {
 
         // Tile titles must equal, ignoring case, the strings MenuAdapter compares against. A title
         // with no matching branch opens nothing when tapped.
-        List<MenuData> flowerList = new ArrayList<>();
+        List<MenuData> menuList = new ArrayList<>();
         md = new MenuData("Pay Bills", R.drawable.bill);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Account History", R.drawable.history);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Printer Setup", R.drawable.printer);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Settings/Help", R.drawable.settings);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Airtime", R.drawable.airtime);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Data Bundles", R.drawable.data);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Electricity Bills", R.drawable.electricity);
-        flowerList.add(md);
+        menuList.add(md);
         md = new MenuData("Transfer Money", R.drawable.transfer);
-        flowerList.add(md);
+        menuList.add(md);
 
-        MenuAdapter adapter = new MenuAdapter(this, flowerList);
+        MenuAdapter adapter = new MenuAdapter(this, menuList);
         recyclerView.setAdapter(adapter);
 
         // updateDetails only enqueues the request, so the balance and commission labels fill in

@@ -14,14 +14,14 @@ import java.util.List;
  * Binds the menu tiles to cards and starts a screen on tap, chosen by the tile's title.
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuHolder> {
-    private List<MenuData> mFlowerList;
+    private List<MenuData> mMenuList;
     private Context mContext;
 
-    MenuAdapter(Context context, List<MenuData> flowerList){
+    MenuAdapter(Context context, List<MenuData> menuList){
         mContext = context;
         // The caller's list is kept as it is, not copied, so later changes to it show up on the
         // next bind.
-        mFlowerList = flowerList;
+        mMenuList = menuList;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuHolder> {
 
     @Override
     public void onBindViewHolder(MenuHolder menuHolder, final int position) {
-        menuHolder.mImage.setImageResource(mFlowerList.get(position).menuPic);
-        menuHolder.mTitle.setText(mFlowerList.get(position).menuName);
+        menuHolder.mImage.setImageResource(mMenuList.get(position).menuPic);
+        menuHolder.mTitle.setText(mMenuList.get(position).menuName);
 
         // The position is fixed when the view is bound. The title is looked up at that position
         // when the card is tapped.
@@ -46,7 +46,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuHolder> {
 
                 // Titles are matched ignoring case against fixed strings. The branches are
                 // separate ifs, but the strings differ, so at most one screen starts.
-                menuValue = mFlowerList.get(position).menuName;
+                menuValue = mMenuList.get(position).menuName;
 
                 if(menuValue.equalsIgnoreCase("register agent")){
                     final Intent intent = new Intent(mContext,
@@ -115,6 +115,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuHolder> {
 
     @Override
     public int getItemCount() {
-        return mFlowerList.size();
+        return mMenuList.size();
     }
 }

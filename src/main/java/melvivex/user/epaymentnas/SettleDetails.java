@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * Shows one settlement record read entirely from Settlement.moviemagic, which must be set, with a
+ * Shows one settlement record read entirely from Settlement.selected, which must be set, with a
  * non-null TransactionType, before this screen opens.
  */
 public class SettleDetails extends AppCompatActivity {
@@ -52,30 +52,30 @@ public class SettleDetails extends AppCompatActivity {
             }
         });
 
-        status.setText("Transaction Status : " + Settlement.moviemagic.Status);
+        status.setText("Transaction Status : " + Settlement.selected.Status);
         // The settled date is carried in the record's Category field.
-        set_date.setText("Date Settled : " + Settlement.moviemagic.Category);
-        bank.setText("Bank : " + Settlement.moviemagic.Benbank);
-        date.setText("Transaction Date : " + Settlement.moviemagic.Date);
-        product.setText("Product : " + Settlement.moviemagic.TransactionType);
-        cname.setText(Settlement.moviemagic.Beneficiaryname);
-        account.setText("Identification Number: "+Settlement.moviemagic.Bacc);
+        set_date.setText("Date Settled : " + Settlement.selected.Category);
+        bank.setText("Bank : " + Settlement.selected.Benbank);
+        date.setText("Transaction Date : " + Settlement.selected.Date);
+        product.setText("Product : " + Settlement.selected.TransactionType);
+        cname.setText(Settlement.selected.Beneficiaryname);
+        account.setText("Identification Number: "+Settlement.selected.Bacc);
         // Values are shown as stored after a naira sign; total is not computed from amount and fee
         // here.
-        amount.setText("Amount: ₦"+Settlement.moviemagic.Amount);
-        fee.setText("Fee: ₦"+Settlement.moviemagic.Fee);
-        total.setText("Total:  ₦"+Settlement.moviemagic.total);
-        commission.setText("Commission:  ₦"+Settlement.moviemagic.Commission);
-        pin.setText("Pin/Receipt Number: "+ Settlement.moviemagic.Pin);
-        bf.setText("Balance Before:  ₦"+ Settlement.moviemagic.bf);
-        ba.setText("Balance After:  ₦"+ Settlement.moviemagic.ba);
+        amount.setText("Amount: ₦"+Settlement.selected.Amount);
+        fee.setText("Fee: ₦"+Settlement.selected.Fee);
+        total.setText("Total:  ₦"+Settlement.selected.total);
+        commission.setText("Commission:  ₦"+Settlement.selected.Commission);
+        pin.setText("Pin/Receipt Number: "+ Settlement.selected.Pin);
+        bf.setText("Balance Before:  ₦"+ Settlement.selected.bf);
+        ba.setText("Balance After:  ₦"+ Settlement.selected.ba);
 
         // The pin row shows only when the type contains AEDC and the bank row only for BANK
         // TRANSFER; matching is by substring, so any type name that includes these words counts.
-        if(!Settlement.moviemagic.TransactionType.contains("AEDC")){
+        if(!Settlement.selected.TransactionType.contains("AEDC")){
             pin.setVisibility(View.GONE);
         }
-        if(!Settlement.moviemagic.TransactionType.contains("BANK TRANSFER")){
+        if(!Settlement.selected.TransactionType.contains("BANK TRANSFER")){
             bank.setVisibility(View.GONE);
         }
     }

@@ -67,7 +67,7 @@ EditText date,ac;
     /**
      * StatusAdapter sets this when a card is tapped, just before it opens the details screen.
      */
-    public static Results moviemagic;
+    public static Results selected;
     ArrayAdapter<Product> transAdapter,statusAdapter;
     ArrayList<Bank> ttype;
 
@@ -76,7 +76,7 @@ EditText date,ac;
     MyEditTextDatePicker ed2;
     public static String Commission;
     private StatusAdapter adapter;
-    private List<Results> movieList;
+    private List<Results> resultList;
 
     private ListView listView;
 
@@ -106,7 +106,7 @@ EditText date,ac;
                 // then sets the real current and last page.
                 page = 0;
                 max_page = 0;
-                login();
+                loadPage();
             }
         });
         prev = findViewById(R.id.prev);
@@ -118,7 +118,7 @@ EditText date,ac;
                 if(page>1)
                 {
                     page--;
-                    login();
+                    loadPage();
 
                 }
                 else
@@ -136,7 +136,7 @@ EditText date,ac;
                 if(page< max_page)
                 {
                     page++;
-                    login();
+                    loadPage();
 
                 }
                 else
@@ -154,7 +154,7 @@ EditText date,ac;
         trans.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This only records the choice. login() reads transaction.ProductCode on the next
+                // This only records the choice. loadPage() reads transaction.ProductCode on the next
                 // search, so changing the spinner does not reload the list by itself.
                 transaction = (Product) trans.getSelectedItem();
 
@@ -177,7 +177,7 @@ EditText date,ac;
 
         // This first load runs before any spinner selection is delivered, so it uses the Product
         // created above.
-        login();
+        loadPage();
 
      }
 
@@ -191,7 +191,7 @@ EditText date,ac;
      * Fetches one page of settlements for this device and rebuilds the list. The query has the
      * form ?device=<id>&type=<code>&prd=<date>&page=<n>.
      */
-    public void login() {
+    public void loadPage() {
         pagev.setText("");
 
         SpotsDialog waitingDialog = new SpotsDialog(Settlement.this, "...Please Wait...");

@@ -80,8 +80,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.Holder> {
             public void onClick(View v) {
 
                 // The row is looked up at click time, so it follows any position changes since
-                // binding. SettleDetails reads Settlement.moviemagic.
-                Settlement.moviemagic = list.get(holder.getAdapterPosition());
+                // binding. SettleDetails reads Settlement.selected.
+                Settlement.selected = list.get(holder.getAdapterPosition());
 
 
                 Intent i = new Intent(v.getContext(), SettleDetails.class);

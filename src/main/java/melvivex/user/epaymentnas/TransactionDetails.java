@@ -24,7 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Detail view of the row chosen in TransactionStatus2, read from its static moviemagic field. The
+ * Detail view of the row chosen in TransactionStatus2, read from its static selected field. The
  * buttons verify the transaction, print it or go back.
  */
 public class TransactionDetails extends AppCompatActivity {
@@ -92,7 +92,7 @@ public class TransactionDetails extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 //Build body params
                 FormBody formBody = new FormBody.Builder()
-                        .add("id", TransactionStatus2.moviemagic.Reference)
+                        .add("id", TransactionStatus2.selected.Reference)
                                                 .build();
 
 
@@ -178,7 +178,7 @@ public class TransactionDetails extends AppCompatActivity {
 
                 try {
                     // A print error appears as a long toast, and the user stays on this screen.
-                    Printer2.printready(TransactionStatus2.moviemagic, cx);
+                    Printer2.printready(TransactionStatus2.selected, cx);
 
                 } catch (Exception e) {
 
@@ -192,30 +192,30 @@ public class TransactionDetails extends AppCompatActivity {
             }
         });
 
-        // TransactionStatus2.moviemagic must already be set before this activity starts, because
+        // TransactionStatus2.selected must already be set before this activity starts, because
         // every field below reads from it.
-        invoice.setText("Invoice Number: "+TransactionStatus2.moviemagic.InvoiceNumber);
-        status.setText("Status : "+TransactionStatus2.moviemagic.Status);
-        bank.setText("Bank : "+TransactionStatus2.moviemagic.Benbank);
-        date.setText("Transaction Date : "+TransactionStatus2.moviemagic.Date);
-        product.setText("Product : "+TransactionStatus2.moviemagic.TransactionType);
-        cname.setText("Name: "+TransactionStatus2.moviemagic.Beneficiaryname);
-        address.setText("Address: "+TransactionStatus2.moviemagic.Address);
-       account.setText("Identification Number: "+TransactionStatus2.moviemagic.Bacc);
+        invoice.setText("Invoice Number: "+TransactionStatus2.selected.InvoiceNumber);
+        status.setText("Status : "+TransactionStatus2.selected.Status);
+        bank.setText("Bank : "+TransactionStatus2.selected.Benbank);
+        date.setText("Transaction Date : "+TransactionStatus2.selected.Date);
+        product.setText("Product : "+TransactionStatus2.selected.TransactionType);
+        cname.setText("Name: "+TransactionStatus2.selected.Beneficiaryname);
+        address.setText("Address: "+TransactionStatus2.selected.Address);
+       account.setText("Identification Number: "+TransactionStatus2.selected.Bacc);
 
-        amount.setText("Amount: ₦"+TransactionStatus2.moviemagic.Amount);
-        fee.setText("Fee: ₦"+TransactionStatus2.moviemagic.Fee);
-        total.setText("Total:  ₦"+TransactionStatus2.moviemagic.total);
-        commission.setText("Commission:  ₦"+TransactionStatus2.moviemagic.Commission);
-        pin.setText("Pin/Receipt Number: "+TransactionStatus2.moviemagic.Pin);
-        bf.setText("Balance Before:  ₦"+TransactionStatus2.moviemagic.bf);
-        ba.setText("Balance After:  ₦"+TransactionStatus2.moviemagic.ba);
+        amount.setText("Amount: ₦"+TransactionStatus2.selected.Amount);
+        fee.setText("Fee: ₦"+TransactionStatus2.selected.Fee);
+        total.setText("Total:  ₦"+TransactionStatus2.selected.total);
+        commission.setText("Commission:  ₦"+TransactionStatus2.selected.Commission);
+        pin.setText("Pin/Receipt Number: "+TransactionStatus2.selected.Pin);
+        bf.setText("Balance Before:  ₦"+TransactionStatus2.selected.bf);
+        ba.setText("Balance After:  ₦"+TransactionStatus2.selected.ba);
 
         // The PIN line shows only for types containing PREPAID or POSTPAID.
-        if (!TransactionStatus2.moviemagic.TransactionType.contains("PREPAID")) {
+        if (!TransactionStatus2.selected.TransactionType.contains("PREPAID")) {
 
 
-            if (!TransactionStatus2.moviemagic.TransactionType.contains("POSTPAID")) {
+            if (!TransactionStatus2.selected.TransactionType.contains("POSTPAID")) {
 
                 pin.setVisibility(View.GONE);
 
@@ -226,7 +226,7 @@ public class TransactionDetails extends AppCompatActivity {
         }
 
         // The bank line shows only for BANK TRANSFER types.
-        if (!TransactionStatus2.moviemagic.TransactionType.contains("BANK TRANSFER")) {
+        if (!TransactionStatus2.selected.TransactionType.contains("BANK TRANSFER")) {
 
             bank.setVisibility(View.GONE);
 
@@ -237,7 +237,7 @@ public class TransactionDetails extends AppCompatActivity {
 
         }
 
-        if (TransactionStatus2.moviemagic.Status.contains("popoplolokj")) {
+        if (TransactionStatus2.selected.Status.contains("popoplolokj")) {
 
             pending.setVisibility(View.VISIBLE);
 

@@ -47,12 +47,12 @@ public class TransactionStatus2 extends AppCompatActivity {
     String ball;
     TextView sum;
     TextView name;
-    private List<Results> movieList;
+    private List<Results> resultList;
     TextView txt_error;
     EditText date;
     Spinner status;
     Spinner trans;
-    public static Results moviemagic;
+    public static Results selected;
     public static ArrayList<Results> transactionsList;
     public static ArrayList<Results> bundleList;
     public static ArrayList<Results> cableList;
@@ -97,7 +97,7 @@ public class TransactionStatus2 extends AppCompatActivity {
             public void onClick(View v) {
                 page=0;
                 max_page=0;
-                login();
+                loadPage();
             }
 
         });
@@ -107,7 +107,7 @@ public class TransactionStatus2 extends AppCompatActivity {
             public void onClick(View v) {
                 if (page>1){
                     page= page-1;
-                    login();
+                    loadPage();
                 }else{
                     Login.toast(getApplicationContext(), "Record Limit Reached");
 
@@ -124,7 +124,7 @@ public class TransactionStatus2 extends AppCompatActivity {
 
                 if (page<  max_page){
                     page= page+1;
-                    login();
+                    loadPage();
                 }else{
                     Login.toast(getApplicationContext(), "Record Limit Reached");
                 }
@@ -173,7 +173,7 @@ public class TransactionStatus2 extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        login();
+        loadPage();
 
 
     }
@@ -182,7 +182,7 @@ public class TransactionStatus2 extends AppCompatActivity {
     }
 
 
-    public void login( ){
+    public void loadPage(){
 
         pagev.setText("");
         final SpotsDialog waitingDialog = new SpotsDialog(TransactionStatus2.this, "...Please Wait...");

@@ -100,12 +100,12 @@ public class Transactionstatus extends AppCompatActivity {
         r.Amount = ft2;
         r.Fee = "0.00";
         r.total = r.Amount;
-        login();
+        checkStatus();
 
     }
 
 
-    public void login( ){
+    public void checkStatus(){
 
         final SpotsDialog waitingDialog = new SpotsDialog(Transactionstatus.this, "...Please Wait...");
         waitingDialog.show();

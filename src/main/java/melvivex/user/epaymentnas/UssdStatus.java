@@ -98,9 +98,9 @@ public class UssdStatus extends AppCompatActivity {
 
         // The status request starts as soon as the screen is created. The summary fields above are
         // already filled by then.
-        login();
+        checkStatus();
     }
-    public void login(){
+    public void checkStatus(){
         final SpotsDialog waitingDialog = new SpotsDialog(UssdStatus.this,"...Please Wait...");
         waitingDialog.show();
         OkHttpClient client = new OkHttpClient();
