@@ -38,7 +38,7 @@ public class BankDetails extends AppCompatActivity {
     Button submit, cancel,verify;
     ArrayAdapter<Product> dataAdapter2;
     ArrayAdapter<Product> dataAdapter3;
-    static Double realm;
+    static Double totalval;
     private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
     static Product product;
 
@@ -197,20 +197,20 @@ static String nameval,amountval,accountval,feeval,phoneval;
                         JSONObject jb = new JSONObject(okresp);
 
 
-                        JSONObject balss = jb.getJSONObject("balance");
-                        Double balance = Double.parseDouble(balss.getString("balance"));
+                        JSONObject balanceObject = jb.getJSONObject("balance");
+                        Double balance = Double.parseDouble(balanceObject.getString("balance"));
 
-                        Double amou = Double.parseDouble(amountval)   ;
-                        realm = Double.parseDouble(feeval) + amou;
+                        Double amountValue = Double.parseDouble(amountval)   ;
+                        totalval = Double.parseDouble(feeval) + amountValue;
 
-                        if (balance >= realm && realm >= 0) {
+                        if (balance >= totalval && totalval >= 0) {
 
                             Intent intent = new Intent(BankDetails.this, ConfirmActivity.class);
 
                             BankDetails.this.startActivity(intent);
                         } else {
 
-                            if (realm < 0) {
+                            if (totalval < 0) {
                                 disable();
                                 return;
                             }

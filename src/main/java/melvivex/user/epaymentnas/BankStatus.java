@@ -88,18 +88,18 @@ public class BankStatus extends AppCompatActivity {
         account.setText("Account Number: " + BankDetails.accountval);
 
         Double feeval= Double.parseDouble(BankDetails.feeval);
-        Double amou=Double.parseDouble(BankDetails.amountval);
+        Double amountValue=Double.parseDouble(BankDetails.amountval);
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
         formatter.applyPattern("#,##0.00");
-        amount.setText("Amount: N" + formatter.format(amou));
+        amount.setText("Amount: N" + formatter.format(amountValue));
         fee.setText("Fee: N"+formatter.format(feeval));
-        BankStatus.this.total.setText("Total: N"+formatter.format(BankDetails.realm));
+        BankStatus.this.total.setText("Total: N"+formatter.format(BankDetails.totalval));
 
 
 
-        r.Amount=formatter.format(amou);
+        r.Amount=formatter.format(amountValue);
         r.Fee=formatter.format(feeval);
-        r.total=formatter.format(BankDetails.realm);
+        r.total=formatter.format(BankDetails.totalval);
 
         checkStatus();
 

@@ -228,13 +228,12 @@ public class BillerDetails extends AppCompatActivity {
                     try {
                         JSONObject jb = new JSONObject(okresp);
                         JSONObject jsonObj = jb.getJSONObject("balance");
-                        Double val = Double.parseDouble(jsonObj.getString("balance"));
-                        Double dummuyval = 0.0;
-                        dummuyval = Double.parseDouble(amountval);
-                        if (val >= dummuyval && dummuyval >= 0) {
+                        Double balance = Double.parseDouble(jsonObj.getString("balance"));
+                        Double amountValue = Double.parseDouble(amountval);
+                        if (balance >= amountValue && amountValue >= 0) {
                             Intent intent = new Intent(BillerDetails.this, ConfirmBill.class);
                             startActivity(intent);
-                        } else if (dummuyval < 0) {
+                        } else if (amountValue < 0) {
                             disable();
                         } else {
                             Login.toast(getApplicationContext(), "Sorry,your wallet balance can not cover this transaction amount");

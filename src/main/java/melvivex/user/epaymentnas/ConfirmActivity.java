@@ -79,8 +79,8 @@ public class ConfirmActivity extends AppCompatActivity {
         decim.applyPattern("#,##0.00");
         amount.setText("Amount: N"+ decim.format(amt2));
         fee.setText("Fee: N"+decim.format(amt));
-        // The total is BankDetails.realm as stored, not amount plus fee computed here.
-        total.setText("Total: N"+decim.format(BankDetails.realm));
+        // The total is BankDetails.totalval as stored, not amount plus fee computed here.
+        total.setText("Total: N"+decim.format(BankDetails.totalval));
         submit =findViewById(R.id.submit);
         cancel =findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

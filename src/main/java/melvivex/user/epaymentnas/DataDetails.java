@@ -311,19 +311,19 @@ public class DataDetails extends AppCompatActivity {
                              for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jo = jArray.getJSONObject(i);
                                 String topup_value_small = jo.getString("topup_value");
-                                 String microstatusValue2= jo.getString("data_amount");
-                                 double microstatusValue= Double.parseDouble(microstatusValue2);
-                                String microstatus;
+                                 String dataAmount= jo.getString("data_amount");
+                                 double megabytes= Double.parseDouble(dataAmount);
+                                String unit;
                                 // Data amounts of 1000 MB and above are shown in GB
-                                if (microstatusValue<1000){
-                                    microstatus="MB";
+                                if (megabytes<1000){
+                                    unit="MB";
                                 }else{
-                                    microstatus="GB";
-                                    microstatusValue2=String.format("%.2f", microstatusValue/1000);
+                                    unit="GB";
+                                    dataAmount=String.format("%.2f", megabytes/1000);
                                 }
                                 String topup_value= jo.getString("topup_value");
                                 double topup_value_double= Double.parseDouble(topup_value);
-                                 String bank_name = microstatusValue2+" "+microstatus+" (N"+new DecimalFormat("#,##0.00").format(topup_value_double)+")";
+                                 String bank_name = dataAmount+" "+unit+" (N"+new DecimalFormat("#,##0.00").format(topup_value_double)+")";
                                  String bundle_list= jo.getString("product_id");
                                  Bank bank = new Bank();
                                  bank.bank_code = topup_value_small;

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 public class Login extends AppCompatActivity {
 
-    EditText email;
+    EditText phone;
     EditText password;
     Button register;
-    Button Login;
+    Button loginButton;
     public static String nameval;
     public static String phoneval;
     public static String pinval;
@@ -78,13 +78,13 @@ public class Login extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(mypreference,
                 Context.MODE_PRIVATE);
 
-        email = findViewById(R.id.email);
+        phone = findViewById(R.id.email);
         if (sharedpreferences.contains(Account)) {
-            email.setText(sharedpreferences.getString(Account, ""));
+            phone.setText(sharedpreferences.getString(Account, ""));
 
         }
         password = findViewById(R.id.password);
-        Login = findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
 
         reset = findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
@@ -97,11 +97,11 @@ public class Login extends AppCompatActivity {
 
         });
 
-        Login.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (email.getText().toString().isEmpty()) {
-                    email.setError("Please Input Phone Number");
+                if (phone.getText().toString().isEmpty()) {
+                    phone.setError("Please Input Phone Number");
                     return;
 
                 }
@@ -129,7 +129,7 @@ public class Login extends AppCompatActivity {
 
                  .add("version", "1.9")
 
-                 .add("phone", email.getText().toString())
+                 .add("phone", phone.getText().toString())
                  .add("password", password.getText().toString())
                  .add("device", Devices.id(this))
 

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Managewallet extends AppCompatActivity {
-    Button cancel;
+    Button fund;
     Button view;
     Button submit;
     TextView balancet;
@@ -69,12 +69,12 @@ public class Managewallet extends AppCompatActivity {
 
         submit = findViewById(R.id.submit);
         view = findViewById(R.id.view);
-        cancel = findViewById(R.id.cancel);
+        fund = findViewById(R.id.cancel);
 
         pin = findViewById(R.id.pin);
 
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        fund.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Managewallet.this.getApplicationContext(), Funding.class);
@@ -129,7 +129,7 @@ public class Managewallet extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
-                        sett2();
+                        cashout();
                     }
                 });
 
@@ -148,7 +148,7 @@ public class Managewallet extends AppCompatActivity {
         alertDialog.show();
     }
 
-    void sett2() {
+    void cashout() {
 
         SpotsDialog waitingDialog = new SpotsDialog(this, "...Please Wait...");
         waitingDialog.show();
@@ -253,16 +253,16 @@ public class Managewallet extends AppCompatActivity {
                                                                     JSONObject balanceObject = obj.getJSONObject("balance");
                                                                     balance = balanceObject.getString("balance");
 
-                                                                    final Double b2 = Double.parseDouble(balance);
+                                                                    final Double balanceValue = Double.parseDouble(balance);
 
                                                                     final DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
                                                                     df.applyPattern("#,##0.00");
 
                                                                     cval = balanceObject.getString("commission");
-                                                                    final Double b2k = Double.parseDouble(cval);
+                                                                    final Double commissionValue = Double.parseDouble(cval);
 
                                                                     net = balanceObject.getString("net");
-                                                                    final Double b3k = Double.parseDouble(net);
+                                                                    final Double netValue = Double.parseDouble(net);
 
                                                                     mHandler.post(new Runnable() {
 
@@ -272,18 +272,18 @@ public class Managewallet extends AppCompatActivity {
                                                                             if (balance.equalsIgnoreCase("0")) {
                                                                                 balancet.append(" N0.00");
                                                                             } else {
-                                                                                balancet.append(" N" + df.format(b2));
+                                                                                balancet.append(" N" + df.format(balanceValue));
                                                                             }
                                                                             if (cval.equalsIgnoreCase("0")) {
                                                                                 commission.append(" N0.00");
                                                                             } else {
-                                                                                commission.append(" N" + df.format(b2k));
+                                                                                commission.append(" N" + df.format(commissionValue));
                                                                             }
 
                                                                             if (net.equalsIgnoreCase("0")) {
                                                                                 commission2.append(" N0.00");
                                                                             } else {
-                                                                                commission2.append(" N" + df.format(b3k));
+                                                                                commission2.append(" N" + df.format(netValue));
                                                                             }
                                                                         }
                                                                     });

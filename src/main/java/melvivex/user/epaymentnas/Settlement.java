@@ -288,12 +288,12 @@ EditText date,ac;
                             transactionsList = new ArrayList<>();
 
                             for (int i = 0; i < jsonmessage.length(); i++) {
-                                JSONObject jsonXq = jsonmessage.getJSONObject(i);
+                                JSONObject row = jsonmessage.getJSONObject(i);
 results = new Results();
-                                results.Resp = jsonXq.getString("resp");
+                                results.Resp = row.getString("resp");
                                 String resp = Helper.strip(results.Resp);
                                 JSONObject resp2 = new JSONObject();
-                                results.TransactionType = jsonXq.getString("transaction_type");
+                                results.TransactionType = row.getString("transaction_type");
 
                                 // Only AEDC rows have resp parsed as JSON. Other types keep an
                                 // empty resp2.
@@ -304,23 +304,23 @@ results = new Results();
 
                                 }
 
-                                results.SenderPhone = jsonXq.getString("sender_phone");
+                                results.SenderPhone = row.getString("sender_phone");
 
-                                results.AmountWithdrawn = jsonXq.getString("amount");
+                                results.AmountWithdrawn = row.getString("amount");
 
-                                results.Date = jsonXq.getString("transaction_date");
+                                results.Date = row.getString("transaction_date");
 
-                                results.Benbank = jsonXq.getString("bank");
+                                results.Benbank = row.getString("bank");
 
-                                results.Beneficiaryname = jsonXq.getString("bname");
+                                results.Beneficiaryname = row.getString("bname");
 
-                                results.Bacc = jsonXq.getString("account_number");
-                                results.Reference = jsonXq.getString("id");
+                                results.Bacc = row.getString("account_number");
+                                results.Reference = row.getString("id");
 
 
-                                results.Fee = jsonXq.getString("fee");
+                                results.Fee = row.getString("fee");
 
-                                results.Category = jsonXq.getString("settled_on");
+                                results.Category = row.getString("settled_on");
 
 
                                 // getString returns the text "null" for a JSON null, so it is
@@ -346,7 +346,7 @@ results = new Results();
 
                                 }
 
-                                results.Commission =jsonXq.getString("pa");
+                                results.Commission =row.getString("pa");
 
                                 if (results.Commission.equalsIgnoreCase("null")) {
 
@@ -370,23 +370,22 @@ results = new Results();
 
                                 //balance
 
-                                results.ba = jsonXq.getString("balance_after");
+                                results.ba = row.getString("balance_after");
 
-                                results.bf = jsonXq.getString("balance_before");
+                                results.bf = row.getString("balance_before");
 
-                                Double bfr = 0.00;
-                                Double bfa = 0.00;
+                                Double balanceAfter = 0.00;
+                                Double balanceBefore = 0.00;
 
 
-                     // bfr holds balance_after and bfa holds balance_before. Each stays 0.00 when
-                     // its field is null.
+                     // Each stays 0.00 when its field is null.
                      if (results.ba != null && !results.ba.equals("null")) {
-                     bfr = Double.parseDouble(results.ba);
+                     balanceAfter = Double.parseDouble(results.ba);
                      }
 
                  if (results.bf != null && !results.bf.equals("null")) {
 
-                    bfa = Double.parseDouble(results.bf);
+                    balanceBefore = Double.parseDouble(results.bf);
                     }
 
 
@@ -413,9 +412,9 @@ results = new Results();
                                     results.Fee = "0.00";
 
                                 }
-                                 results.ba = formatter.format(bfr);
-                                results.bf = formatter.format(bfa);
-                                results.Status = jsonXq.getString("transaction_status");
+                                 results.ba = formatter.format(balanceAfter);
+                                results.bf = formatter.format(balanceBefore);
+                                results.Status = row.getString("transaction_status");
 
                                 transactionsList.add(results);
 

@@ -206,9 +206,9 @@ public class TransactionStatus2 extends AppCompatActivity {
 
 
 
-        final String tokenv = "https://api.payments.example/epayment/api/transactions" + url;
+        final String address = "https://api.payments.example/epayment/api/transactions" + url;
         Request request = new Request.Builder()
-                .url(tokenv)
+                .url(address)
                 .addHeader("Accept", "application/json")
                 .get()
                 .build();
@@ -268,14 +268,14 @@ public class TransactionStatus2 extends AppCompatActivity {
                             ) {
                                 state.Resp = c.getString("resp");
                                 String msg = Helper.strip(state.Resp);
-                                JSONObject sy = new JSONObject(msg).getJSONObject("message");
+                                JSONObject message = new JSONObject(msg).getJSONObject("message");
                                 if (state.TransactionType.contains("PREPAID")) {
-                                    state.Pin = sy.getString("Token");
-                                    state.Units = sy.getString("units");
+                                    state.Pin = message.getString("Token");
+                                    state.Units = message.getString("units");
                                 }
                                 if (state.TransactionType.contains("POSTPAID")) {
 
-                                    state.Pin = sy.getString("receipt");
+                                    state.Pin = message.getString("receipt");
                                 }
 
                             }
@@ -301,37 +301,37 @@ public class TransactionStatus2 extends AppCompatActivity {
                                 state.AmountWithdrawn = "0";
                             }
                             Double com = Double.parseDouble(state.Commission);
-                            Double r1 = Double.parseDouble(state.AmountWithdrawn);
-                            Double com1 = Double.parseDouble(state.Fee);
-                            Double re = r1 - com1;
+                            Double amountValue = Double.parseDouble(state.AmountWithdrawn);
+                            Double feeValue = Double.parseDouble(state.Fee);
+                            Double netValue = amountValue - feeValue;
 
                             state.ba = c.getString("balance_after");
                             state.bf = c.getString("balance_before");
 
 
-                            Double r2 = 0.0;
-                            Double r3 = 0.0;
+                            Double balanceAfter = 0.0;
+                            Double balanceBefore = 0.0;
                             if (state.ba != null && !state.ba.equals("null")) {
-                                r2 = Double.parseDouble(state.ba);
+                                balanceAfter = Double.parseDouble(state.ba);
                             }
 
                             if (state.bf != null && !state.bf.equals("null")) {
-                                r3 = Double.parseDouble(state.bf);
+                                balanceBefore = Double.parseDouble(state.bf);
                             }
 
                             DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
                             formatter3.applyPattern("#,##0.00");
 
 
-                            state.Amount = formatter3.format(re);
-                            state.Fee = formatter3.format(com1);
-                            state.total = formatter3.format(r1);
+                            state.Amount = formatter3.format(netValue);
+                            state.Fee = formatter3.format(feeValue);
+                            state.total = formatter3.format(amountValue);
                             state.Commission = formatter3.format(com);
                             if (state.Fee.equalsIgnoreCase(".00")) {
                                 state.Fee = "0.00";
                             }
-                            state.ba = formatter3.format(r2);
-                            state.bf = formatter3.format(r3);
+                            state.ba = formatter3.format(balanceAfter);
+                            state.bf = formatter3.format(balanceBefore);
 
 
                             state.Status = c.getString("transaction_status");

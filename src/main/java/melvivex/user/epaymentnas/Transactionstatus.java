@@ -172,35 +172,35 @@ public class Transactionstatus extends AppCompatActivity {
         try {
 
             jb = new JSONObject(okresp);
-            JSONObject sy = new JSONObject();
-            String ts = jb.getString("status");
-            String re2 = "";
-            if (ts.equalsIgnoreCase("200")) {
-                ts = "Successful";
-                sy = jb.getJSONObject("message");
+            JSONObject message = new JSONObject();
+            String stat = jb.getString("status");
+            String tokenOrReceipt = "";
+            if (stat.equalsIgnoreCase("200")) {
+                stat = "Successful";
+                message = jb.getJSONObject("message");
                 if (BillerDetails.product.ProductName.contains("PREPAID")) {
-                    re2 = sy.getString("Token");
-                    pin.setText("Pin/Token: " +re2);
+                    tokenOrReceipt = message.getString("Token");
+                    pin.setText("Pin/Token: " +tokenOrReceipt);
 
                 }
 
                 if (BillerDetails.product.ProductName.contains("POSTPAID")) {
-                    re2 = sy.getString("receipt");
-                    pin.setText("ReceiptNumber: " +re2);
+                    tokenOrReceipt = message.getString("receipt");
+                    pin.setText("ReceiptNumber: " +tokenOrReceipt);
 
                 }
 
             }
-            if (ts.equalsIgnoreCase("100")) {
-                ts = "Failed";
+            if (stat.equalsIgnoreCase("100")) {
+                stat = "Failed";
             }
 
-            if (ts.equalsIgnoreCase("300")) {
-                ts = "Pending";
+            if (stat.equalsIgnoreCase("300")) {
+                stat = "Pending";
             }
 
-            status.setText("Transaction Status : " + ts);
-            r.Status = ts;
+            status.setText("Transaction Status : " + stat);
+            r.Status = stat;
             r.Benbank = "EPAYMENT WALLET";
             r.Reference = ConfirmBill.okresp;
             r.TransactionType = BillerDetails.product.ProductName;
@@ -210,10 +210,10 @@ public class Transactionstatus extends AppCompatActivity {
             r.Bacc = BillerDetails.accountval;
             r.Fee = "0.00";
             r.total = r.Amount;
-            r.Pin = re2;
+            r.Pin = tokenOrReceipt;
 
-            if (ts.equals("Successful") && BillerDetails.product.ProductName.contains("PREPAID")) {
-                r.Units = sy.getString("units");
+            if (stat.equals("Successful") && BillerDetails.product.ProductName.contains("PREPAID")) {
+                r.Units = message.getString("units");
             }
 
         } catch (JSONException e) {

@@ -164,8 +164,8 @@ public class UssdStatus extends AppCompatActivity {
     void setView(){
         try {
             jb = new JSONObject(okresp);
-            String pin = jb.getString("Status");
-            status.setText("Transaction Status : "+pin);
+            String stat = jb.getString("Status");
+            status.setText("Transaction Status : "+stat);
         } catch (JSONException e) {
             e.printStackTrace();
             Login.toast(getApplicationContext(),e.getMessage().toString());
