@@ -261,7 +261,7 @@ static String nameval,amountval,accountval,feeval,phoneval;
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://gateway.example/svc/api/verifybank")
                 .post(body)
                 .build();

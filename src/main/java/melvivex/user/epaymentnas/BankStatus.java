@@ -93,7 +93,7 @@ public class BankStatus extends AppCompatActivity {
         formatter.applyPattern("#,##0.00");
         amount.setText("Amount: N" + formatter.format(amountValue));
         fee.setText("Fee: N"+formatter.format(feeval));
-        BankStatus.this.total.setText("Total: N"+formatter.format(BankDetails.totalval));
+        total.setText("Total: N"+formatter.format(BankDetails.totalval));
 
 
 

@@ -114,7 +114,7 @@ public class Validate extends AppCompatActivity {
         }
 
         OkHttpClient client = new OkHttpClient();
-        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), bal.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bal.toString());
         Request request = new Request.Builder()
                 .url("https://api.payments.example/api/verify_account")
                 .post(body)
