@@ -104,15 +104,15 @@ public class ConfirmActivity extends AppCompatActivity {
     void payBill(){
         final android.app.AlertDialog waitingDialog = new SpotsDialog(ConfirmActivity.this,"...Please Wait...");
         waitingDialog.show();
-        JSONObject postDate = new JSONObject();
+        JSONObject postData = new JSONObject();
         try{
-            postDate.put("amount",BankDetails.amountval);
-            postDate.put("benname",BankDetails.nameval);
-            postDate.put("transaction_type","BANK TRANSFER");
-            postDate.put("bank",BankDetails.product.ProductName);
-            postDate.put("account_number",BankDetails.accountval);
-            postDate.put("customer_phone",BankDetails.phoneval);
-            postDate.put("device",Devices.id(this));
+            postData.put("amount",BankDetails.amountval);
+            postData.put("benname",BankDetails.nameval);
+            postData.put("transaction_type","BANK TRANSFER");
+            postData.put("bank",BankDetails.product.ProductName);
+            postData.put("account_number",BankDetails.accountval);
+            postData.put("customer_phone",BankDetails.phoneval);
+            postData.put("device",Devices.id(this));
 
         }catch(JSONException e){
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60,TimeUnit.SECONDS)
                 .build();
-        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postDate.toString());
+        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postData.toString());
         Request request = new Request.Builder()
                 .url("https://payments.example/api/bank")
                 .post(body)

@@ -94,19 +94,19 @@ public class ConfirmAirtime extends AppCompatActivity {
     void payBill(){
         final android.app.AlertDialog waitingDialog = new SpotsDialog(ConfirmAirtime.this,"...Please Wait...");
         waitingDialog.show();
-        JSONObject postDate = new JSONObject();
+        JSONObject postData = new JSONObject();
         try{
-            postDate.put("amount",AirtimeDetails.amountval);
-            postDate.put("benname",AirtimeDetails.nameval);
-            postDate.put("transaction_type",AirtimeDetails.product.ProductName);
+            postData.put("amount",AirtimeDetails.amountval);
+            postData.put("benname",AirtimeDetails.nameval);
+            postData.put("transaction_type",AirtimeDetails.product.ProductName);
             // Airtime is always charged with the fixed bank value; the operator goes under
             // service.
-            postDate.put("bank","EPAYMENT WALLET");
-            postDate.put("account_number",AirtimeDetails.accountval);
-            postDate.put("customer_phone",AirtimeDetails.phoneval);
-            postDate.put("product_code",AirtimeDetails.vtuval);
-            postDate.put("device",Devices.id(this));
-            postDate.put("service",AirtimeDetails.operatorval);
+            postData.put("bank","EPAYMENT WALLET");
+            postData.put("account_number",AirtimeDetails.accountval);
+            postData.put("customer_phone",AirtimeDetails.phoneval);
+            postData.put("product_code",AirtimeDetails.vtuval);
+            postData.put("device",Devices.id(this));
+            postData.put("service",AirtimeDetails.operatorval);
 
         }catch(JSONException e){
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class ConfirmAirtime extends AppCompatActivity {
                 .writeTimeout(60,TimeUnit.SECONDS)
                 .readTimeout(60,TimeUnit.SECONDS)
                 .build();
-        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postDate.toString());
+        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postData.toString());
         Request request = new Request.Builder()
                 .url("https://payments.example/api/pvtu_vend")
                 .post(body)

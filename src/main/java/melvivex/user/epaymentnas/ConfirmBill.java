@@ -94,16 +94,16 @@ public class ConfirmBill extends AppCompatActivity {
     void payBill(){
         final android.app.AlertDialog waitingDialog = new SpotsDialog(ConfirmBill.this,"...Please Wait...");
         waitingDialog.show();
-        JSONObject postDate = new JSONObject();
+        JSONObject postData = new JSONObject();
         try{
-            postDate.put("amount",BillerDetails.amountval);
-            postDate.put("benname",BillerDetails.nameval);
+            postData.put("amount",BillerDetails.amountval);
+            postData.put("benname",BillerDetails.nameval);
             // The product name doubles as the transaction type.
-            postDate.put("transaction_type",BillerDetails.product.ProductName);
-            postDate.put("bank","EPAYMENT WALLET");
-            postDate.put("account_number",BillerDetails.accountval);
-            postDate.put("customer_phone",BillerDetails.phoneval);
-            postDate.put("device",Devices.id(this));
+            postData.put("transaction_type",BillerDetails.product.ProductName);
+            postData.put("bank","EPAYMENT WALLET");
+            postData.put("account_number",BillerDetails.accountval);
+            postData.put("customer_phone",BillerDetails.phoneval);
+            postData.put("device",Devices.id(this));
 
         }catch(JSONException e){
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class ConfirmBill extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60,TimeUnit.SECONDS)
                 .build();
-        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postDate.toString());
+        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postData.toString());
         Request request = new Request.Builder()
                 .url("https://payments.example/api/electricity")
                 .post(body)

@@ -96,21 +96,21 @@ public class ConfirmBundle extends AppCompatActivity {
     void payBill(){
         final android.app.AlertDialog waitingDialog = new SpotsDialog(ConfirmBundle.this,"...Please Wait...");
         waitingDialog.show();
-        JSONObject postDate = new JSONObject();
+        JSONObject postData = new JSONObject();
         try{
             // The amount key carries amountp.bank_code. The price the user saw goes under
             // display_amount.
-            postDate.put("amount",DataDetails.amountp.bank_code);
-            postDate.put("display_amount",DataDetails.amountp.display_price);
-            postDate.put("benname",DataDetails.nameval);
-            postDate.put("transaction_type",DataDetails.nameval);
-            postDate.put("bank","EPAYMENT WALLET");
-            postDate.put("account_number",DataDetails.accountval);
-            postDate.put("customer_phone",DataDetails.phoneval);
+            postData.put("amount",DataDetails.amountp.bank_code);
+            postData.put("display_amount",DataDetails.amountp.display_price);
+            postData.put("benname",DataDetails.nameval);
+            postData.put("transaction_type",DataDetails.nameval);
+            postData.put("bank","EPAYMENT WALLET");
+            postData.put("account_number",DataDetails.accountval);
+            postData.put("customer_phone",DataDetails.phoneval);
             // The bundle identifier comes from amountp.bundle_list.
-            postDate.put("product_code",DataDetails.amountp.bundle_list);
-            postDate.put("device",Devices.id(this));
-            postDate.put("service",DataDetails.serviceval);
+            postData.put("product_code",DataDetails.amountp.bundle_list);
+            postData.put("device",Devices.id(this));
+            postData.put("service",DataDetails.serviceval);
 
         }catch(JSONException e){
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class ConfirmBundle extends AppCompatActivity {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60,TimeUnit.SECONDS)
                 .build();
-        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postDate.toString());
+        RequestBody body =RequestBody.create(MediaType.parse("application/json; charset=utf-8"),postData.toString());
         Request request = new Request.Builder()
                 .url("https://payments.example/api/pbundle_vend")
                 .post(body)
