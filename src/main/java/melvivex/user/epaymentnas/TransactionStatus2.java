@@ -319,19 +319,19 @@ public class TransactionStatus2 extends AppCompatActivity {
                                 balanceBefore = Double.parseDouble(state.bf);
                             }
 
-                            DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
-                            formatter3.applyPattern("#,##0.00");
+                            DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
+                            formatter.applyPattern("#,##0.00");
 
 
-                            state.Amount = formatter3.format(netValue);
-                            state.Fee = formatter3.format(feeValue);
-                            state.total = formatter3.format(amountValue);
-                            state.Commission = formatter3.format(com);
+                            state.Amount = formatter.format(netValue);
+                            state.Fee = formatter.format(feeValue);
+                            state.total = formatter.format(amountValue);
+                            state.Commission = formatter.format(com);
                             if (state.Fee.equalsIgnoreCase(".00")) {
                                 state.Fee = "0.00";
                             }
-                            state.ba = formatter3.format(balanceAfter);
-                            state.bf = formatter3.format(balanceBefore);
+                            state.ba = formatter.format(balanceAfter);
+                            state.bf = formatter.format(balanceBefore);
 
 
                             state.Status = c.getString("transaction_status");

@@ -89,15 +89,15 @@ public class Transactionstatus extends AppCompatActivity {
         product.setText("Product : " + BillerDetails.product.ProductName);
         cname.setText( BillerDetails.nameval);
         account.setText("Account Number: "+ BillerDetails.accountval);
-        Double ft = Double.parseDouble(BillerDetails.amountval);
-        DecimalFormat formatter3 = (DecimalFormat) NumberFormat.getInstance();
-        formatter3.applyPattern("#,##0.00");
-        String ft2 = formatter3.format(ft);
+        Double amountValue = Double.parseDouble(BillerDetails.amountval);
+        DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance();
+        formatter.applyPattern("#,##0.00");
+        String formattedAmount = formatter.format(amountValue);
 
-        amount.setText("Amount: N" +ft2);
+        amount.setText("Amount: N" +formattedAmount);
         fee.setText("Fee: N0.00");
-        total.setText("Total: N" +ft2);
-        r.Amount = ft2;
+        total.setText("Total: N" +formattedAmount);
+        r.Amount = formattedAmount;
         r.Fee = "0.00";
         r.total = r.Amount;
         checkStatus();

@@ -221,10 +221,10 @@ public class Validate extends AppCompatActivity {
                         JSONObject jb = new JSONObject(okresp);
                         // The balance is nested as balance.balance in string form. For example,
                         // {"balance":{"balance":"1500"}} with ProductCode "1000" passes the check.
-                        Double d= Double.parseDouble(jb.getJSONObject("balance").getString("balance"));
-                        Double d2 = Double.parseDouble(product.ProductCode);
+                        Double balanceValue = Double.parseDouble(jb.getJSONObject("balance").getString("balance"));
+                        Double amountValue = Double.parseDouble(product.ProductCode);
                         // A balance exactly equal to the amount is enough to continue.
-                        if(d>=d2){
+                        if(balanceValue>=amountValue){
                             nameval=account.getText().toString();
                             amountval=product.ProductCode;
                             addressval = address.getText().toString();
